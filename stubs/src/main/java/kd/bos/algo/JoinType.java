@@ -1,0 +1,6 @@
+// Stand-in for the platform: the kinds of DataSet join.
+package kd.bos.algo;
+
+public enum JoinType {
+    INNER, LEFT, RIGHT, FULL
+}

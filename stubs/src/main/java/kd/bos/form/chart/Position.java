@@ -1,0 +1,6 @@
+// Stand-in for the platform: positions in a chart.
+package kd.bos.form.chart;
+
+public enum Position {
+    top, bottom, left, right, inside, insideBottomRight
+}

@@ -1,0 +1,40 @@
+// Stand-in for the platform: a chart series keeping its data and settings.
+package kd.bos.form.chart;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Series {
+
+    private final String name;
+    protected final List<Object> data = new ArrayList<>();
+    protected final Map<String, Object> props = new LinkedHashMap<>();
+    private Label label;
+
+    public Series(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Object> getData() {
+        return data;
+    }
+
+    public void setLabel(Label label) {
+        this.label = label;
+    }
+
+    public void setPropValue(String key, Object value) {
+        props.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return name + " " + data;
+    }
+}

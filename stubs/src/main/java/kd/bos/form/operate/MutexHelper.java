@@ -1,0 +1,32 @@
+// Stand-in for the platform: in-memory edit locks on bills.
+package kd.bos.form.operate;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.form.IFormView;
+
+public class MutexHelper {
+
+    /** 实体#主键#操作 -> 持有锁的页面 */
+    private static final Map<String, IFormView> LOCKS = new ConcurrentHashMap<>();
+
+    public static boolean require(IFormView view, String entityKey, Object pkId, String operationKey, Boolean isStrict, StringBuilder errMsg) {
+        IFormView holder = LOCKS.putIfAbsent(entityKey + "#" + pkId + "#" + operationKey, view);
+        if (holder != null && holder != view) {
+            errMsg.append("locked");
+            return false;
+        }
+        return true;
+    }
+
+    /** 是否已被锁定 */
+    public static boolean isLocked(String entityKey, Object pkId, String operationKey) {
+        return LOCKS.containsKey(entityKey + "#" + pkId + "#" + operationKey);
+    }
+
+    /** 页面关闭时释放它持有的锁 */
+    public static void release(IFormView view) {
+        LOCKS.values().removeIf(holder -> holder == view);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the msmob app (mobile bill templates): sort directions of a bill list.
+package kd.scmc.msmob.common.enums;
+
+public enum BillSortType {
+    ASC, DESC
+}
