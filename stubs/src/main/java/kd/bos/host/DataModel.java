@@ -51,8 +51,11 @@ public class DataModel implements IDataModel {
         return entries;
     }
 
-    /** 新建数据：分录按默认行数建行 */
+    /** 新建数据：字段取元数据 defaults 中的默认值，分录按默认行数建行 */
     public void createNewData(FormMeta meta) {
+        if (meta.getJson().getJSONObject("defaults") != null) {
+            meta.getJson().getJSONObject("defaults").forEach((k, v) -> data.set(k, convert(fieldTypes.get(k), v)));
+        }
         for (String entry : entries.keySet()) {
             getEntryEntity(entry);
             batchCreateNewEntryRow(entry, meta.getDefaultRows(entry));

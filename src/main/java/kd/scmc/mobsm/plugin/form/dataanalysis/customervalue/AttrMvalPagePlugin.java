@@ -33,9 +33,9 @@ import kd.scmc.mobsm.common.entity.CustomerAnalysisPlan;
 public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
-        super.afterCreateNewData(e);
         String currencySign = (String) getView().getFormShowParameter().getCustomParam("currency_sign");
         this.getPageCache().put("currency_sign",currencySign);
+        super.afterCreateNewData(e);
         String titleval="";
         if (StringUtils.isNotBlank(currencySign)) {
             String rValue = ResManager.loadKDString("交易金额(%s)","AttrMvalPagePlugin_0","scmc-mobsm-form");
