@@ -157,3 +157,59 @@ INSERT INTO im_saloutbill_billentry (id, pid, seq, material, unit, qty, baseunit
 (300031, 30003, 1, 503, 602, 4, 602, 4, 60, 240, 240, 10003, 100031),
 (300041, 30004, 1, 503, 602, -1, 602, -1, 60, -60, -60, NULL, NULL),
 (300051, 30005, 1, 501, 601, 5, 601, 5, 10, 50, 50, NULL, NULL);
+
+-- ========== 销售分析（issue 6）：组织 16000 本周（今天）的数据，id 16000-16999 ==========
+-- 赵六（用户 16010，业务员 16801）；钱七（业务员 16802）；订单 16003 无业务员（显示为“其他”）。
+-- 物料 501/502/503 各 100 元（占比三等分）；16001 结算币美元（汇率 7）回款 20 美元；客户己 今天新建。
+INSERT INTO bos_org (id, number, name, fissale, company, basecurrency) VALUES
+(16000, 'S16', '华南销售公司', '1', NULL, 1);
+
+INSERT INTO bos_user (id, number, name) VALUES (16010, 'zhaoliu', '赵六');
+
+INSERT INTO perm_userperm (userid, orgid, entity, permitem) VALUES
+(16010, 16000, 'mobsm_salorgrevanal', '47150e89000000ac'),
+(16010, 16000, 'mobsm_prodsalpropanal', '47150e89000000ac'),
+(16010, 16000, 'mobsm_newcustomeranal', '47150e89000000ac'),
+(16010, 16000, 'mobsm_salperfrank', '47150e89000000ac'),
+(16010, 16000, 'mobsm_salcollrank', '47150e89000000ac'),
+(16010, 16000, 'mobsm_custdeltimelyrate', '47150e89000000ac'),
+(16010, 16000, 'mobsm_custsalnews', '47150e89000000ac');
+
+INSERT INTO bd_customer (id, number, name, createorg, status, enable, createtime) VALUES
+(16101, 'C161', '客户戊', 16000, 'C', '1', DATEADD('DAY', -400, CURRENT_DATE)),
+(16102, 'C162', '客户己', 16000, 'C', '1', CURRENT_DATE),
+(16103, 'C163', '客户庚', 16000, 'C', '1', DATEADD('DAY', -100, CURRENT_DATE));
+
+INSERT INTO bd_operatorgroup (id, number, name, operatorgrouptype, enable, createorg) VALUES
+(16701, 'XSZ16', '华南销售组', 'XSZ', '1', 16000);
+
+INSERT INTO bd_operator (id, operatorid, operatornumber, operatorname, operatorgrpid, opergrpnumber, opergrpname, opergrptype, invalid) VALUES
+(16801, 16010, 'OP161', '赵六', 16701, 'XSZ16', '华南销售组', 'XSZ', FALSE),
+(16802, 16011, 'OP162', '钱七', 16701, 'XSZ16', '华南销售组', 'XSZ', FALSE);
+
+INSERT INTO sm_salorder (id, billno, org, billtype, biztype, billstatus, bizdate, createtime, creator, operator, operatorgroup,
+    customer, currency, settlecurrency, istax, exchangerate, paymode, closestatus, changestatus, version, isvirtualbill,
+    totalallamount, curtotalallamount, receiptamount) VALUES
+(16001, 'SO-1601', 16000, 901, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16010, 16801, 16701, 16101, 1, 2, TRUE, 7, 'CREDIT', 'A', 'A', '1', FALSE, 21.43, 150, 20),
+(16002, 'SO-1602', 16000, 901, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16010, 16802, 16701, 16102, 1, 1, TRUE, 1, 'CREDIT', 'A', 'A', '1', FALSE, 50, 50, 10),
+(16003, 'SO-1603', 16000, 901, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16010, NULL, NULL, 16103, 1, 1, TRUE, 1, 'CREDIT', 'A', 'A', '1', FALSE, 60, 60, 60),
+(16004, 'SO-1604', 16000, 901, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16010, 16801, 16701, 16103, 1, 1, TRUE, 1, 'CREDIT', 'A', 'A', '1', FALSE, 40, 40, 0);
+
+-- 赵六的到期行：16001 第1行按时出库、第2行未出库（客户戊 50%）；16004 按时出库（客户庚 100%）
+INSERT INTO sm_salorder_billentry (id, pid, seq, linetype, material, unit, qty, baseunit, baseqty, priceandtax, taxrateid,
+    amountandtax, curamountandtax, settlecurrency, deliverydate, invqty, rowclosestatus, rowterminatestatus) VALUES
+(160011, 16001, 1, 981, 501, 601, 10, 601, 10, 10, 971, 14.29, 100, 2, CURRENT_DATE, 10, 'A', 'A'),
+(160012, 16001, 2, 981, 502, 601, 5, 601, 5, 10, 971, 7.14, 50, 2, CURRENT_DATE, 0, 'A', 'A'),
+(160021, 16002, 1, 981, 502, 601, 5, 601, 5, 10, 971, 50, 50, 1, CURRENT_DATE, 0, 'A', 'A'),
+(160031, 16003, 1, 981, 503, 602, 1, 602, 1, 60, 971, 60, 60, 1, CURRENT_DATE, 0, 'A', 'A'),
+(160041, 16004, 1, 981, 503, 602, 1, 602, 1, 40, 971, 40, 40, 1, CURRENT_DATE, 1, 'A', 'A');
+
+INSERT INTO im_saloutbill (id, billno, org, billtype, biztype, billstatus, biztime, createtime, customer, currency,
+    settlecurrency, isvirtualbill, totalallamount) VALUES
+(16501, 'OUT-1601', 16000, 904, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16101, 1, 2, FALSE, 14.29),
+(16502, 'OUT-1602', 16000, 904, 951, 'C', CURRENT_DATE, CURRENT_DATE, 16103, 1, 1, FALSE, 40);
+
+INSERT INTO im_saloutbill_billentry (id, pid, seq, material, unit, qty, baseunit, baseqty, priceandtax, amountandtax,
+    curamountandtax, mainbillid, mainbillentryid) VALUES
+(165011, 16501, 1, 501, 601, 10, 601, 10, 1.43, 14.29, 100, 16001, 160011),
+(165021, 16502, 1, 503, 602, 1, 602, 1, 40, 40, 40, 16004, 160041);

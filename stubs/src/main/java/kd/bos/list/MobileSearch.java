@@ -10,8 +10,9 @@ public class MobileSearch extends Control {
 
     private String text;
 
+    /** 未输入时为空串 */
     public String getText() {
-        return text;
+        return text == null ? "" : text;
     }
 
     public void setText(String text) {

@@ -38,7 +38,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
     private static String AMOUNT = "amountfield";
     private static String ENTRY = "cardentryflexpanelap2";
 
-    private static String QUERY_KEY = "salcoll";
+    protected String QUERY_KEY = "salcoll";
 
     @Override
     public void registerListener(EventObject e) {
@@ -170,7 +170,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
      *
      * @param salCollRank
      */
-    private List<SalPerfRankEntry> setEntryInfo(DataSet salCollRank){
+    protected List<SalPerfRankEntry> setEntryInfo(DataSet salCollRank){
 
         //创建实体对象集合
         List<SalPerfRankEntry> salCollRankEntryColl = new ArrayList<>(10);
