@@ -51,6 +51,13 @@ public class DataModel implements IDataModel {
         return entries;
     }
 
+    /** 字段类型（单据头或分录字段），未定义时为空串 */
+    public String getFieldType(String key) {
+        String entry = entryOfField.get(key);
+        String type = entry == null ? fieldTypes.get(key) : entries.get(entry).get(key);
+        return type == null ? "" : type;
+    }
+
     /** 新建数据：字段取元数据 defaults 中的默认值，分录按默认行数建行 */
     public void createNewData(FormMeta meta) {
         if (meta.getJson().getJSONObject("defaults") != null) {

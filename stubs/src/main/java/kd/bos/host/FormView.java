@@ -167,10 +167,7 @@ public class FormView implements IFormView {
     public ListShowParameter userF7(String fieldKey) {
         ListShowParameter f7 = new ListShowParameter();
         f7.setFormId("bos_listf7");
-        String type = model.getFieldTypes().get(fieldKey);
-        if (type == null) {
-            type = model.getEntries().values().stream().map(m -> m.get(fieldKey)).filter(t -> t != null).findFirst().orElse("");
-        }
+        String type = model.getFieldType(fieldKey);
         f7.setBillFormId(type.contains(":") ? type.substring(type.indexOf(':') + 1) : null);
         BeforeF7SelectEvent[] event = new BeforeF7SelectEvent[1];
         runRequest(() -> {
@@ -214,10 +211,7 @@ public class FormView implements IFormView {
     private Control createControl(String key) {
         String type = meta.getControls().get(key);
         if (type == null) {
-            String fieldType = model.getFieldTypes().get(key);
-            if (fieldType == null) {
-                fieldType = model.getEntries().values().stream().map(m -> m.get(key)).filter(t -> t != null).findFirst().orElse("");
-            }
+            String fieldType = model.getFieldType(key);
             type = fieldType.startsWith("basedata:bos_org") || fieldType.startsWith("mulbasedata:bos_org") ? "orgedit"
                     : fieldType.contains("basedata:") ? "basedata" : "control";
         }
