@@ -213,3 +213,34 @@ INSERT INTO im_saloutbill_billentry (id, pid, seq, material, unit, qty, baseunit
     curamountandtax, mainbillid, mainbillentryid) VALUES
 (165011, 16501, 1, 501, 601, 10, 601, 10, 1.43, 14.29, 100, 16001, 160011),
 (165021, 16502, 1, 503, 602, 1, 602, 1, 40, 40, 40, 16004, 160041);
+
+-- ========== 移动端单据（issue 7/8）：id 17000-17999 ==========
+-- 行类型 17981 服务类只可选服务物料（物料类型 9）。
+-- 订单 17001 暂存、含税，业务日期 2000 天前（无有效税率）：第1行无行类型，第2行服务类、未选物料。
+-- 退货申请 17101 暂存（今天）：第2行无单价与金额，表头合计为空（查看页按行合计）；17102 组织17000 已审核（5天前）。
+INSERT INTO bos_org (id, number, name, fissale, company, basecurrency) VALUES
+(17000, 'S17', '华北销售公司', '1', NULL, 1);
+
+INSERT INTO bd_linetype (id, number, name, materialtype) VALUES (17981, '030', '服务类', '9');
+
+INSERT INTO sm_salorder (id, billno, org, billtype, biztype, billstatus, bizdate, createtime, creator, operator, operatorgroup,
+    customer, currency, settlecurrency, istax, exchangerate, paymode, closestatus, changestatus, version, isvirtualbill,
+    totalallamount, curtotalallamount, receiptamount) VALUES
+(17001, 'SO-1701', 100, 901, 951, 'A', DATEADD('DAY', -2000, CURRENT_DATE), DATEADD('DAY', -2000, CURRENT_DATE), 10, 801, 701,
+    1001, 1, 1, TRUE, 1, 'CREDIT', 'A', 'A', '1', FALSE, 10, 10, 0);
+
+INSERT INTO sm_salorder_billentry (id, pid, seq, linetype, material, unit, qty, baseunit, baseqty, priceandtax, taxrateid,
+    amountandtax, curamountandtax, settlecurrency, deliverydate, invqty, rowclosestatus, rowterminatestatus) VALUES
+(170011, 17001, 1, NULL, 502, 601, 1, 601, 1, 10, NULL, 10, 10, 1, DATEADD('DAY', -2000, CURRENT_DATE), 0, 'A', 'A'),
+(170012, 17001, 2, 17981, NULL, NULL, 0, NULL, 0, 0, NULL, 0, 0, 1, DATEADD('DAY', -2000, CURRENT_DATE), 0, 'A', 'A');
+
+INSERT INTO sm_returnapply (id, billno, org, billtype, biztype, billstatus, bizdate, createtime, creator, operator, customer,
+    currency, settlecurrency, istax, exchangerate, totalallamount, curtotalallamount) VALUES
+(17101, 'RA-1701', 100, 903, 951, 'A', CURRENT_DATE, CURRENT_DATE, 10, 801, 1002, 1, 1, TRUE, 1, NULL, NULL),
+(17102, 'RA-1702', 17000, 903, 951, 'C', DATEADD('DAY', -5, CURRENT_DATE), DATEADD('DAY', -5, CURRENT_DATE), 10, 801, 1001, 1, 1, TRUE, 1, 60, 60);
+
+INSERT INTO sm_returnapply_billentry (id, pid, seq, linetype, material, unit, qty, baseunit, baseqty, priceandtax, taxrateid,
+    amountandtax, curamountandtax) VALUES
+(171011, 17101, 1, 981, 501, 601, 3, 601, 3, 10, 971, 30, 30),
+(171012, 17101, 2, 981, 502, 601, 1, 601, 1, NULL, 971, NULL, NULL),
+(171021, 17102, 1, 981, 503, 602, 1, 602, 1, 60, 971, 60, 60);

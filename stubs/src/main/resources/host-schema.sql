@@ -61,12 +61,13 @@ CREATE TABLE bd_measureunits (
     name VARCHAR(80)
 );
 
--- 物料：masterid 指向主物料（一般为自身）
+-- 物料：masterid 指向主物料（一般为自身）；materialtype 物料类型（1 物资 8 费用 9 服务）
 CREATE TABLE bd_material (
     id BIGINT PRIMARY KEY,
     number VARCHAR(30) NOT NULL,
     name VARCHAR(80),
     modelnum VARCHAR(80),
+    materialtype VARCHAR(10) DEFAULT '1',
     masterid BIGINT,
     baseunit BIGINT,
     createorg BIGINT,
@@ -128,11 +129,12 @@ CREATE TABLE bd_taxrate (
     enable CHAR(1) DEFAULT '1'
 );
 
--- 行类型
+-- 行类型：materialtype 限定可选物料的物料类型（1 物资 8 费用 9 服务），为空不限
 CREATE TABLE bd_linetype (
     id BIGINT PRIMARY KEY,
     number VARCHAR(30) NOT NULL,
-    name VARCHAR(80)
+    name VARCHAR(80),
+    materialtype VARCHAR(10)
 );
 
 -- 单据类型参数：单据类型可用的业务类型，isdefault 为默认业务类型
