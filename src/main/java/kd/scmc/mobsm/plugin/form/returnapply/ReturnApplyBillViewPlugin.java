@@ -11,7 +11,7 @@ import kd.scmc.msmob.plugin.tpl.basetpl.MobBizBillInfoTplPlugin;
 public class ReturnApplyBillViewPlugin extends MobBizBillInfoTplPlugin implements IReturnApplyPagePlugin {
 
 	private static final String ENTRY_TAX_AMOUNT = "amountandtax";
-	private static final String BILL_STATUS = "billStatus";
+	private static final String BILL_STATUS = "billstatus";
 	private static final String TOOL_BAR  = "mtoolbarap";
 
 	@Override
