@@ -20,7 +20,5 @@ public interface Row {
 
     Double getDouble(String field);
 
-    Boolean getBoolean(String field);
-
     Date getDate(String field);
 }

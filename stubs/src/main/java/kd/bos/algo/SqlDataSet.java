@@ -42,14 +42,6 @@ public class SqlDataSet implements DataSet {
         this.params = params == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(params));
     }
 
-    public String getSql() {
-        return sql;
-    }
-
-    public List<Object> getParams() {
-        return params;
-    }
-
     @Override
     public String toString() {
         return sql + (params.isEmpty() ? "" : " " + params);
@@ -129,7 +121,7 @@ public class SqlDataSet implements DataSet {
 
     @Override
     public JoinDataSet join(DataSet other, JoinType type) {
-        return new Join((SqlDataSet) other, type);
+        return new Join((SqlDataSet) other);
     }
 
     @Override
@@ -235,46 +227,20 @@ public class SqlDataSet implements DataSet {
             this.items = items;
         }
 
-        private GroupbyDataSet add(String function, String field, String alias) {
-            String name = alias != null ? alias : IDENTIFIER.matcher(field.trim()).matches() ? field.trim() : null;
+        private GroupbyDataSet add(String function, String field) {
+            String name = IDENTIFIER.matcher(field.trim()).matches() ? field.trim() : null;
             aggregates.add(function + "(" + field + ")" + (name == null ? "" : " AS " + quote(name)));
             return this;
         }
 
         @Override
         public GroupbyDataSet sum(String field) {
-            return add("SUM", field, null);
-        }
-
-        @Override
-        public GroupbyDataSet sum(String field, String alias) {
-            return add("SUM", field, alias);
+            return add("SUM", field);
         }
 
         @Override
         public GroupbyDataSet max(String field) {
-            return add("MAX", field, null);
-        }
-
-        @Override
-        public GroupbyDataSet min(String field) {
-            return add("MIN", field, null);
-        }
-
-        @Override
-        public GroupbyDataSet avg(String field) {
-            return add("AVG", field, null);
-        }
-
-        @Override
-        public GroupbyDataSet count() {
-            return count("count");
-        }
-
-        @Override
-        public GroupbyDataSet count(String alias) {
-            aggregates.add("COUNT(*) AS " + quote(alias));
-            return this;
+            return add("MAX", field);
         }
 
         @Override
@@ -309,13 +275,11 @@ public class SqlDataSet implements DataSet {
 
     private final class Join implements JoinDataSet {
         private final SqlDataSet right;
-        private final JoinType type;
         private final List<String[]> ons = new ArrayList<>();
         private String[] fields;
 
-        Join(SqlDataSet right, JoinType type) {
+        Join(SqlDataSet right) {
             this.right = right;
-            this.type = type;
         }
 
         @Override
@@ -361,9 +325,7 @@ public class SqlDataSet implements DataSet {
             for (String[] on : ons) {
                 conditions.add(la + "." + quote(on[0]) + " = " + ra + "." + quote(on[1]));
             }
-            String joinWord = type == JoinType.INNER ? "INNER JOIN" : type == JoinType.RIGHT ? "RIGHT JOIN"
-                    : type == JoinType.FULL ? "FULL OUTER JOIN" : "LEFT JOIN";
-            String joined = "SELECT " + String.join(", ", select) + " FROM (" + sql + ") " + la + " " + joinWord
+            String joined = "SELECT " + String.join(", ", select) + " FROM (" + sql + ") " + la + " LEFT JOIN"
                     + " (" + right.sql + ") " + ra + " ON " + (conditions.isEmpty() ? "1=1" : String.join(" AND ", conditions));
             List<Object> all = new ArrayList<>(params);
             all.addAll(right.params);

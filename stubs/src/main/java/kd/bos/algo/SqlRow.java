@@ -124,22 +124,6 @@ public class SqlRow implements Row {
     }
 
     @Override
-    public Boolean getBoolean(String field) {
-        Object v = get(field);
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).intValue() != 0;
-        }
-        String s = v.toString().trim();
-        return "1".equals(s) || "true".equalsIgnoreCase(s);
-    }
-
-    @Override
     public Date getDate(String field) {
         Object v = get(field);
         return v instanceof Date ? new Date(((Date) v).getTime()) : null;

@@ -34,9 +34,6 @@ public final class DB {
 
     private static Connection connection;
 
-    private DB() {
-    }
-
     /** 共享连接；首次使用时建库并执行 reset() */
     public static synchronized Connection getConnection() {
         if (connection == null) {
@@ -103,10 +100,6 @@ public final class DB {
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql, Object[] params) {
         return new SqlDataSet(sql, params == null ? null : Arrays.asList(params));
-    }
-
-    public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-        return queryDataSet(algoKey, route, sql, null);
     }
 
     public static synchronized boolean execute(DBRoute route, String sql, Object[] params) {

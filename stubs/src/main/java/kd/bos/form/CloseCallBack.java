@@ -6,18 +6,12 @@ import kd.bos.form.plugin.IFormPlugin;
 public class CloseCallBack {
 
     private final String className;
-    private final String actionId;
 
     public CloseCallBack(IFormPlugin plugin, String actionId) {
         this.className = plugin.getClass().getName();
-        this.actionId = actionId;
     }
 
     public String getClassName() {
         return className;
-    }
-
-    public String getActionId() {
-        return actionId;
     }
 }

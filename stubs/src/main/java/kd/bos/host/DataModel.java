@@ -21,9 +21,9 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class DataModel implements IDataModel {
 
-    /** 值变化时的回调（字段, 行号, 旧值, 新值） */
+    /** 值变化时的回调（字段, 行号, 新值） */
     public interface ChangeListener {
-        void changed(String key, int rowIndex, Object oldValue, Object newValue);
+        void changed(String key, int rowIndex, Object newValue);
     }
 
     private final Map<String, String> fieldTypes;
@@ -140,7 +140,7 @@ public class DataModel implements IDataModel {
 
     private void fireIfChanged(String key, int rowIndex, Object old, Object newValue) {
         if (!isInit() && listener != null && !same(old, newValue)) {
-            listener.changed(key, rowIndex, old, newValue);
+            listener.changed(key, rowIndex, newValue);
         }
     }
 
@@ -183,15 +183,6 @@ public class DataModel implements IDataModel {
         }
         currentRows.put(entryKey, 0);
         return rows;
-    }
-
-    @Override
-    public void deleteEntryRow(String entryKey, int rowIndex) {
-        DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.remove(rowIndex);
-        for (int i = 0; i < rows.size(); i++) {
-            rows.get(i).set("seq", i + 1);
-        }
     }
 
     @Override
@@ -246,7 +237,7 @@ public class DataModel implements IDataModel {
         } else {
             values = Arrays.asList(value.toString().split(","));
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(entity + "_mul", null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(entity + "_mul");
         for (Object v : values) {
             if (v instanceof DynamicObject && ((DynamicObject) v).containsProperty("fbasedataid")) {
                 rows.add((DynamicObject) v);

@@ -135,9 +135,9 @@ public class FormView implements IFormView {
         }
     }
 
-    private void raisePropertyChanged(String key, int rowIndex, Object oldValue, Object newValue) {
+    private void raisePropertyChanged(String key, int rowIndex, Object newValue) {
         IDataEntityProperty property = () -> key;
-        dispatch(p -> p.propertyChanged(new PropertyChangedArgs(property, new ChangeData(rowIndex, oldValue, newValue))));
+        dispatch(p -> p.propertyChanged(new PropertyChangedArgs(property, new ChangeData(rowIndex, newValue))));
     }
 
     // ---------------------------------------------------------------- 用户操作
@@ -332,7 +332,7 @@ public class FormView implements IFormView {
         if (parent != null && callBack != null) {
             parent.runRequest(() -> parent.dispatch(p -> {
                 if (p.getClass().getName().equals(callBack.getClassName())) {
-                    p.closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
+                    p.closedCallBack(new ClosedCallBackEvent(parent, returnData));
                 }
             }));
         }

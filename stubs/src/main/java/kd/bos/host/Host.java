@@ -66,10 +66,6 @@ public class Host {
         return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
-    public List<FormView> getViews() {
-        return views;
-    }
-
     /** 插件发出的全部打开请求 */
     public List<FormShowParameter> getShowRequests() {
         return showRequests;

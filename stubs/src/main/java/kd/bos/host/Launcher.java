@@ -133,8 +133,4 @@ public class Launcher {
         }
         return params;
     }
-
-    public Host getHost() {
-        return host;
-    }
 }

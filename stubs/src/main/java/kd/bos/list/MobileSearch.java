@@ -15,10 +15,6 @@ public class MobileSearch extends Control {
         return text == null ? "" : text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public void addMobileSearchTextChangeListener(MobileSearchTextChangeListener listener) {
         listeners.add(listener);
     }

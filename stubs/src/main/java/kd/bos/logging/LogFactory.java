@@ -5,9 +5,6 @@ import java.util.Arrays;
 
 public class LogFactory {
 
-    private LogFactory() {
-    }
-
     public static Log getLog(Class<?> clazz) {
         final String name = clazz.getSimpleName();
         return new Log() {

@@ -29,9 +29,6 @@ public final class BusinessDataServiceHelper {
     /** 引用逐级加载的层数（物料 -> 主物料 仍是完整对象），更深的引用只带 id */
     private static final int REF_DEPTH = 2;
 
-    private BusinessDataServiceHelper() {
-    }
-
     /** 按主键加载完整对象（全部列、引用、分录）；没有时为 null */
     public static DynamicObject loadSingle(Object pk, String entityName) {
         Long id = toPk(pk);
@@ -39,10 +36,6 @@ public final class BusinessDataServiceHelper {
             return null;
         }
         return loadObject(entityName.toLowerCase(Locale.ROOT), id, REF_DEPTH, true, new HashMap<>());
-    }
-
-    public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
-        return loadSingle(pk, entityName);
     }
 
     public static DynamicObject[] load(Object[] pks, String entityName) {
@@ -76,10 +69,6 @@ public final class BusinessDataServiceHelper {
     public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
         Set<Long> ids = queryIds(entityName, filters);
         return ids.isEmpty() ? null : loadSingle(ids.iterator().next(), entityName);
-    }
-
-    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
-        return loadSingle(pk, entityName);
     }
 
     /* ---------- 内部 ---------- */

@@ -6,9 +6,6 @@ import kd.bos.entity.MainEntityType;
 
 public final class MetadataServiceHelper {
 
-    private MetadataServiceHelper() {
-    }
-
     public static MainEntityType getDataEntityType(String entityName) {
         return Schema.get().hasTable(entityName) ? new MainEntityType(entityName) : null;
     }

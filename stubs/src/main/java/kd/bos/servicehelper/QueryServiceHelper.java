@@ -10,9 +10,6 @@ import kd.bos.orm.query.QFilter;
 
 public final class QueryServiceHelper {
 
-    private QueryServiceHelper() {
-    }
-
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters,
                                        String orderBy) {
         return EntitySql.query(entityName, selectFields, filters, orderBy);
@@ -24,14 +21,10 @@ public final class QueryServiceHelper {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        return query(entityName, selectFields, filters, null);
-    }
-
     /** 每行一个 DynamicObject，属性为选择列（别名或路径最后一段） */
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
                                                 String orderBy) {
-        DynamicObjectCollection result = new DynamicObjectCollection(entityName, null);
+        DynamicObjectCollection result = new DynamicObjectCollection(entityName);
         try (DataSet ds = queryDataSet(QueryServiceHelper.class.getName(), entityName, selectFields, filters, orderBy)) {
             String[] names = ds.getColumnNames();
             for (Row row : ds) {
@@ -42,11 +35,5 @@ public final class QueryServiceHelper {
             }
         }
         return result;
-    }
-
-    public static boolean exists(String entityName, QFilter[] filters) {
-        try (DataSet ds = queryDataSet(QueryServiceHelper.class.getName(), entityName, "id", filters, null)) {
-            return ds.hasNext();
-        }
     }
 }

@@ -6,9 +6,6 @@ import java.util.Date;
 
 public final class TimeServiceHelper {
 
-    private TimeServiceHelper() {
-    }
-
     /** 今天 00:00:00 */
     public static Date today() {
         Calendar c = Calendar.getInstance();
@@ -17,9 +14,5 @@ public final class TimeServiceHelper {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
-    }
-
-    public static Date now() {
-        return new Date();
     }
 }

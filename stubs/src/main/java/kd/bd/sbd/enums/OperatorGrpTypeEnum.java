@@ -2,7 +2,7 @@
 package kd.bd.sbd.enums;
 
 public enum OperatorGrpTypeEnum {
-    PURGRP("CGZ"), SALEGRP("XSZ"), INVGRP("KCZ");
+    SALEGRP("XSZ");
 
     private final String value;
 

@@ -9,9 +9,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 public class JsonUtil {
 
-    private JsonUtil() {
-    }
-
     /** 对象转标准 JSON 文本：Map 的非字符串键也加引号，重复对象照写不用 $ref */
     public static String encodeToString(Object obj) {
         return JSON.toJSONString(obj, SerializerFeature.WriteNonStringKeyAsString,

@@ -96,7 +96,7 @@ public class DynamicObject {
     public DynamicObjectCollection getDynamicObjectCollection(String key) {
         Object v = values.get(key);
         if (!(v instanceof DynamicObjectCollection)) {
-            v = new DynamicObjectCollection(entityName + "_" + key, this);
+            v = new DynamicObjectCollection(entityName + "_" + key);
             values.put(key, v);
         }
         return (DynamicObjectCollection) v;

@@ -6,20 +6,9 @@ import java.util.ArrayList;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private final String entityName;
-    private final transient DynamicObject parent;
 
-    public DynamicObjectCollection(String entityName, DynamicObject parent) {
+    public DynamicObjectCollection(String entityName) {
         this.entityName = entityName;
-        this.parent = parent;
-    }
-
-    /** 分录实体名，如 sm_salorder_billentry */
-    public String getEntityName() {
-        return entityName;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     public DynamicObject addNew() {

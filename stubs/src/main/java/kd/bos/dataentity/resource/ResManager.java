@@ -3,9 +3,6 @@ package kd.bos.dataentity.resource;
 
 public class ResManager {
 
-    private ResManager() {
-    }
-
     /** 取多语言文本：替身直接返回原文 */
     public static String loadKDString(String text, String resId, String project) {
         return text;

@@ -3,9 +3,6 @@ package kd.bos.dataentity.utils;
 
 public class StringUtils {
 
-    private StringUtils() {
-    }
-
     /** 为 null 或其文本全为空白 */
     public static boolean isBlank(Object value) {
         return value == null || value.toString().trim().isEmpty();

@@ -3,9 +3,6 @@ package kd.bos.db.tx;
 
 public final class TX {
 
-    private TX() {
-    }
-
     /** 新事务：关闭时提交，markRollback() 后关闭时回滚 */
     public static TXHandle requiresNew() {
         return new TXHandle();

@@ -28,8 +28,6 @@ public interface IDataModel {
 
     int[] batchCreateNewEntryRow(String entryKey, int rowCount);
 
-    void deleteEntryRow(String entryKey, int rowIndex);
-
     void deleteEntryData(String entryKey);
 
     void beginInit();

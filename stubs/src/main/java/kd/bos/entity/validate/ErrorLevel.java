@@ -3,7 +3,5 @@ package kd.bos.entity.validate;
 
 public enum ErrorLevel {
     /** 错误，阻止操作 */
-    Error,
-    /** 警告 */
-    Warning
+    Error
 }

@@ -32,10 +32,6 @@ public class Axis {
         props.put(key, value);
     }
 
-    public List<String> getCategorys() {
-        return categorys;
-    }
-
     @Override
     public String toString() {
         return (name == null || name.isEmpty() ? type.name() : name) + (categorys.isEmpty() ? "" : " " + categorys);

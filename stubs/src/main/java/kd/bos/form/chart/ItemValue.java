@@ -11,14 +11,6 @@ public class ItemValue {
         this.color = color;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
     @Override
     public String toString() {
         return value + (color == null ? "" : "(" + color + ")");

@@ -2,5 +2,5 @@
 package kd.bos.form.chart;
 
 public enum Position {
-    top, bottom, left, right, inside, insideBottomRight
+    top, right, inside, insideBottomRight
 }

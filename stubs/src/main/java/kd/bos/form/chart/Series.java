@@ -17,10 +17,6 @@ public class Series {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<Object> getData() {
         return data;
     }

@@ -5,10 +5,6 @@ public class OrgEdit extends BasedataEdit {
 
     private String orgFunc;
 
-    public String getOrgFunc() {
-        return orgFunc;
-    }
-
     public void setOrgFunc(String orgFunc) {
         this.orgFunc = orgFunc;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the platform: a query condition tree on entity properties.
 package kd.bos.orm.query;
 
-import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,9 +15,7 @@ import java.util.function.Function;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 
-public class QFilter implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class QFilter {
 
     /** 属性 "1" 表示字面量 1 */
     private static final String LITERAL_ONE = "1";
@@ -56,10 +53,6 @@ public class QFilter implements Serializable {
         return new QFilter(property, "is null", null);
     }
 
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, "is not null", null);
-    }
-
     public QFilter and(QFilter filter) {
         nests.add(new Object[]{"AND", filter});
         return this;
@@ -74,24 +67,8 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     /* ---------- 文本与 SQL ---------- */

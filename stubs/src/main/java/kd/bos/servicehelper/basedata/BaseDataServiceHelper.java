@@ -11,9 +11,6 @@ import kd.bos.servicehelper.QueryServiceHelper;
 
 public final class BaseDataServiceHelper {
 
-    private BaseDataServiceHelper() {
-    }
-
     /** 该组织可用的基础资料：创建组织为该组织的行（无 createorg 列的资料不限） */
     public static QFilter getBaseDataFilter(String entityName, Long orgId) {
         if (!Schema.get().hasColumn(entityName, "createorg")) {

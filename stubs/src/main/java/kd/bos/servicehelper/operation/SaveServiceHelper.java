@@ -18,9 +18,6 @@ import kd.bos.db.tx.TXHandle;
 
 public final class SaveServiceHelper {
 
-    private SaveServiceHelper() {
-    }
-
     /** 新增或更新表头行，并整体替换其分录行；引用存主键，缺 id 的行取新 id；返回主键 */
     public static Object save(DynamicObject dataEntity) {
         String table = dataEntity.getEntityName().toLowerCase(Locale.ROOT);
@@ -37,14 +34,6 @@ public final class SaveServiceHelper {
                 }
             }
         }
-    }
-
-    public static Object[] save(DynamicObject[] dataEntities) {
-        Object[] pks = new Object[dataEntities.length];
-        for (int i = 0; i < dataEntities.length; i++) {
-            pks[i] = save(dataEntities[i]);
-        }
-        return pks;
     }
 
     private static Long ensureId(DynamicObject obj, String table) {

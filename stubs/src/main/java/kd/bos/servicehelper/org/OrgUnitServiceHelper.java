@@ -10,9 +10,6 @@ import kd.bos.servicehelper.QueryServiceHelper;
 
 public final class OrgUnitServiceHelper {
 
-    private OrgUnitServiceHelper() {
-    }
-
     /** 组织所属公司：id、number、name；组织不存在时为 null */
     public static Map<String, Object> getCompanyByOrg(Long orgId, boolean includeSelf, boolean checkAccounting) {
         if (orgId == null) {

@@ -13,9 +13,6 @@ public final class PermissionServiceHelper {
 
     private static final DBRoute ROUTE = DBRoute.of("sys");
 
-    private PermissionServiceHelper() {
-    }
-
     /** 用户在该组织对该实体是否有该权限项 */
     public static boolean checkPermission(long userId, long orgId, String appId, String entityNum, String permItemId) {
         try (DataSet ds = DB.queryDataSet(PermissionServiceHelper.class.getName(), ROUTE,

@@ -5,9 +5,6 @@ import kd.bos.context.RequestContext;
 
 public final class UserServiceHelper {
 
-    private UserServiceHelper() {
-    }
-
     public static long getCurrentUserId() {
         return RequestContext.get().getCurrUserId();
     }

@@ -2,7 +2,7 @@
 package kd.mpscmm.msbd.common.enums;
 
 public enum BizCloseStatusEnum {
-    UNCLOSE("A"), CLOSE("B");
+    UNCLOSE("A");
 
     private final String value;
 
