@@ -2,14 +2,18 @@ package kd.scmc.mobsm;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.db.DB;
+import kd.bos.host.FormView;
+import kd.bos.host.Printer;
 
 /**
  * 测试数据：重建库、加载 testdata.sql、登录用户
@@ -55,5 +59,17 @@ public final class TestData {
             rows.add(String.join("|", values));
         }
         return rows;
+    }
+
+    /** 字段的显示值，以 | 连接 */
+    public static String show(FormView view, String... keys) {
+        return Arrays.stream(keys).map(k -> Printer.format(view.getModel().getValue(k))).collect(Collectors.joining("|"));
+    }
+
+    /** 分录各行字段的显示值，以 | 连接 */
+    public static List<String> rows(FormView view, String entry, String... keys) {
+        return view.getModel().getEntryEntity(entry).stream()
+                .map(r -> Arrays.stream(keys).map(k -> Printer.format(r.get(k))).collect(Collectors.joining("|")))
+                .collect(Collectors.toList());
     }
 }

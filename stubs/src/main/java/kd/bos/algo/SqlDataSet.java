@@ -62,7 +62,7 @@ public class SqlDataSet implements DataSet {
     }
 
     /** 把 "表达式 as 别名" 拆成 {表达式, 别名}；没有别名时别名为 null */
-    static String[] splitAlias(String item) {
+    public static String[] splitAlias(String item) {
         Matcher m = AS_ALIAS.matcher(item.trim());
         if (m.matches()) {
             return new String[]{m.group(1).trim(), m.group(2)};
@@ -70,7 +70,8 @@ public class SqlDataSet implements DataSet {
         return new String[]{item.trim(), null};
     }
 
-    static String quote(String name) {
+    /** 输出列名（H2 的大写带引号名） */
+    public static String quote(String name) {
         return "\"" + name.toUpperCase(Locale.ROOT) + "\"";
     }
 

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import kd.bos.dataentity.utils.Values;
+
 public class SqlRow implements Row {
 
     private final Map<String, Integer> index;
@@ -68,50 +70,17 @@ public class SqlRow implements Row {
 
     @Override
     public Integer getInteger(String field) {
-        Object v = get(field);
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v ? 1 : 0;
-        }
-        return new BigDecimal(v.toString().trim()).intValue();
+        return Values.toInteger(get(field));
     }
 
     @Override
     public Long getLong(String field) {
-        Object v = get(field);
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v ? 1L : 0L;
-        }
-        return new BigDecimal(v.toString().trim()).longValue();
+        return Values.toLong(get(field));
     }
 
     @Override
     public BigDecimal getBigDecimal(String field) {
-        Object v = get(field);
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof BigDecimal) {
-            return (BigDecimal) v;
-        }
-        if (v instanceof Double || v instanceof Float) {
-            return BigDecimal.valueOf(((Number) v).doubleValue());
-        }
-        if (v instanceof Number) {
-            return BigDecimal.valueOf(((Number) v).longValue());
-        }
-        return new BigDecimal(v.toString().trim());
+        return Values.toBigDecimal(get(field));
     }
 
     @Override

@@ -8,14 +8,16 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.utils.Values;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -35,7 +37,7 @@ public class DataModel implements IDataModel {
     private int initCount;
 
     public DataModel(FormMeta meta, ChangeListener listener) {
-        this.fieldTypes = new LinkedHashMap<>(meta.getFields());
+        this.fieldTypes = meta.getFields();
         this.entries = meta.getEntries();
         this.listener = listener;
         entries.forEach((entry, fields) -> fields.keySet().forEach(f -> entryOfField.put(f, entry)));
@@ -51,17 +53,23 @@ public class DataModel implements IDataModel {
         return entries;
     }
 
-    /** 字段类型（单据头或分录字段），未定义时为空串 */
-    public String getFieldType(String key) {
+    /** 字段类型（单据头或分录字段），未定义时为 null */
+    private String typeOf(String key) {
         String entry = entryOfField.get(key);
-        String type = entry == null ? fieldTypes.get(key) : entries.get(entry).get(key);
-        return type == null ? "" : type;
+        return entry == null ? fieldTypes.get(key) : entries.get(entry).get(key);
+    }
+
+    /** 基础资料（含多选）字段引用的实体；其他字段为 null */
+    public String getBasedataEntity(String key) {
+        String type = typeOf(key);
+        return type == null || !type.contains(":") ? null : type.substring(type.indexOf(':') + 1);
     }
 
     /** 新建数据：字段取元数据 defaults 中的默认值，分录按默认行数建行 */
     public void createNewData(FormMeta meta) {
-        if (meta.getJson().getJSONObject("defaults") != null) {
-            meta.getJson().getJSONObject("defaults").forEach((k, v) -> data.set(k, convert(fieldTypes.get(k), v)));
+        JSONObject defaults = meta.getJson().getJSONObject("defaults");
+        if (defaults != null) {
+            defaults.forEach((k, v) -> data.set(k, convert(fieldTypes.get(k), v)));
         }
         for (String entry : entries.keySet()) {
             getEntryEntity(entry);
@@ -115,7 +123,7 @@ public class DataModel implements IDataModel {
         String entry = entryOfField.get(key);
         if (entry == null) {
             Object old = data.get(key);
-            Object newValue = convert(fieldTypes.get(key), value);
+            Object newValue = convert(typeOf(key), value);
             data.set(key, newValue);
             fireIfChanged(key, -1, old, newValue);
         } else {
@@ -133,7 +141,7 @@ public class DataModel implements IDataModel {
         }
         DynamicObject row = getEntryEntity(entry).get(rowIndex);
         Object old = row.get(key);
-        Object newValue = convert(entries.get(entry).get(key), value);
+        Object newValue = convert(typeOf(key), value);
         row.set(key, newValue);
         fireIfChanged(key, rowIndex, old, newValue);
     }
@@ -205,13 +213,13 @@ public class DataModel implements IDataModel {
             case "date":
                 return toDate(value);
             case "decimal":
-                return "".equals(value) ? null : value instanceof BigDecimal ? value : new BigDecimal(value.toString());
+                return "".equals(value) ? null : Values.toBigDecimal(value);
             case "integer":
-                return value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : Integer.valueOf(value.toString().trim());
+                return Values.toInteger(value);
             case "long":
-                return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString().trim());
+                return Values.toLong(value);
             case "boolean":
-                return value instanceof Boolean ? value : "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString());
+                return Values.toBoolean(value);
             default:
                 return value instanceof String ? value : value.toString();
         }
@@ -221,11 +229,8 @@ public class DataModel implements IDataModel {
         if (value instanceof DynamicObject) {
             return (DynamicObject) value;
         }
-        String pk = value.toString().trim();
-        if (pk.isEmpty() || "0".equals(pk)) {
-            return null;
-        }
-        return BusinessDataServiceHelper.loadSingle(Long.valueOf(pk), entity);
+        Long pk = Values.toPk(value);
+        return pk == null || pk == 0L ? null : BusinessDataServiceHelper.loadSingle(pk, entity);
     }
 
     private static DynamicObjectCollection toMulBasedata(String entity, Object value) {

@@ -38,6 +38,7 @@ import kd.bos.form.operate.MutexHelper;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.MobileSearch;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public class FormView implements IFormView {
@@ -96,9 +97,7 @@ public class FormView implements IFormView {
 
     /** 绑定实体的单据按主键打开时装入数据 */
     protected DynamicObject loadBill() {
-        Object pk = showParameter.getPkId();
-        return pk == null || meta.getEntity() == null ? null
-                : kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(Long.valueOf(pk.toString()), meta.getEntity());
+        return meta.getEntity() == null ? null : BusinessDataServiceHelper.loadSingle(showParameter.getPkId(), meta.getEntity());
     }
 
     /** 一次请求：插件重新创建，initialize、registerListener 后处理事件 */
@@ -167,8 +166,7 @@ public class FormView implements IFormView {
     public ListShowParameter userF7(String fieldKey) {
         ListShowParameter f7 = new ListShowParameter();
         f7.setFormId("bos_listf7");
-        String type = model.getFieldType(fieldKey);
-        f7.setBillFormId(type.contains(":") ? type.substring(type.indexOf(':') + 1) : null);
+        f7.setBillFormId(model.getBasedataEntity(fieldKey));
         BeforeF7SelectEvent[] event = new BeforeF7SelectEvent[1];
         runRequest(() -> {
             BasedataEdit edit = getControl(fieldKey);
@@ -211,9 +209,8 @@ public class FormView implements IFormView {
     private Control createControl(String key) {
         String type = meta.getControls().get(key);
         if (type == null) {
-            String fieldType = model.getFieldType(key);
-            type = fieldType.startsWith("basedata:bos_org") || fieldType.startsWith("mulbasedata:bos_org") ? "orgedit"
-                    : fieldType.contains("basedata:") ? "basedata" : "control";
+            String entity = model.getBasedataEntity(key);
+            type = entity == null ? "control" : "bos_org".equals(entity) ? "orgedit" : "basedata";
         }
         Control control;
         switch (type) {

@@ -25,7 +25,11 @@ public class Host {
         customParams.forEach(parameter::setCustomParam);
         Object pkId = customParams.get("pkid");
         parameter.setPkId(pkId);
-        return openView(parameter, null);
+        FormMeta meta = FormMeta.load(formId);
+        if (meta == null) {
+            throw new IllegalArgumentException("no metadata for form " + formId);
+        }
+        return show(new FormView(this, meta, parameter, null));
     }
 
     /** 插件请求打开表单：自定义参数经过一次 JSON 往返；有元数据的表单作为子页面打开，否则只记录请求 */
@@ -37,21 +41,17 @@ public class Host {
         if ("bos_moblist".equals(parameter.getFormId()) && parameter instanceof ListShowParameter) {
             FormMeta billMeta = FormMeta.load(((ListShowParameter) parameter).getBillFormId());
             if (billMeta != null && billMeta.getEntity() != null) {
-                MobListView list = new MobListView(this, billMeta, (ListShowParameter) parameter, parent);
-                views.add(list);
-                list.open();
+                show(new MobListView(this, billMeta, (ListShowParameter) parameter, parent));
             }
-        } else if (FormMeta.load(parameter.getFormId()) != null) {
-            openView(parameter, parent);
+        } else {
+            FormMeta meta = FormMeta.load(parameter.getFormId());
+            if (meta != null) {
+                show(new FormView(this, meta, parameter, parent));
+            }
         }
     }
 
-    FormView openView(FormShowParameter parameter, FormView parent) {
-        FormMeta meta = FormMeta.load(parameter.getFormId());
-        if (meta == null) {
-            throw new IllegalArgumentException("no metadata for form " + parameter.getFormId());
-        }
-        FormView view = new FormView(this, meta, parameter, parent);
+    private FormView show(FormView view) {
         views.add(view);
         view.open();
         return view;

@@ -1,10 +1,6 @@
 // Stand-in for the platform: loads entity rows as DynamicObjects (references as objects, entries as collections).
 package kd.bos.servicehelper;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,9 +12,9 @@ import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.algo.SqlRow;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.utils.Values;
 import kd.bos.db.DB;
 import kd.bos.db.Schema;
 import kd.bos.orm.query.EntitySql;
@@ -31,7 +27,7 @@ public final class BusinessDataServiceHelper {
 
     /** 按主键加载完整对象（全部列、引用、分录）；没有时为 null */
     public static DynamicObject loadSingle(Object pk, String entityName) {
-        Long id = toPk(pk);
+        Long id = Values.toPk(pk);
         if (id == null) {
             return null;
         }
@@ -83,40 +79,10 @@ public final class BusinessDataServiceHelper {
         return ids;
     }
 
-    static Long toPk(Object pk) {
-        if (pk instanceof DynamicObject) {
-            pk = ((DynamicObject) pk).getPkValue();
-        }
-        if (pk == null) {
-            return null;
-        }
-        if (pk instanceof Number) {
-            return ((Number) pk).longValue();
-        }
-        String s = pk.toString().trim();
-        return s.isEmpty() ? null : Long.valueOf(s);
-    }
-
-    private static List<Map<String, Object>> select(String sql, Object param) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (DB.class) {
-            try (PreparedStatement ps = DB.getConnection().prepareStatement(sql)) {
-                ps.setObject(1, param);
-                try (ResultSet rs = ps.executeQuery()) {
-                    ResultSetMetaData md = rs.getMetaData();
-                    while (rs.next()) {
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        for (int i = 1; i <= md.getColumnCount(); i++) {
-                            row.put(md.getColumnLabel(i).toLowerCase(Locale.ROOT), SqlRow.normalize(rs.getObject(i)));
-                        }
-                        rows.add(row);
-                    }
-                }
-            } catch (SQLException e) {
-                throw new IllegalStateException(e.getMessage() + "\nSQL: " + sql, e);
-            }
-        }
-        return rows;
+    /** 一条查询（一个参数）的各行，属性为全部列 */
+    private static DynamicObjectCollection select(String table, String sql, Long param) {
+        return QueryServiceHelper.toObjects(table, DB.queryDataSet(BusinessDataServiceHelper.class.getName(), null, sql,
+                new Object[]{param}));
     }
 
     private static DynamicObject loadObject(String table, Long id, int depth, boolean withEntries,
@@ -125,31 +91,32 @@ public final class BusinessDataServiceHelper {
         if (cache.containsKey(key)) {
             return cache.get(key);
         }
-        List<Map<String, Object>> rows = select("SELECT * FROM " + table + " WHERE id = ?", id);
+        DynamicObjectCollection rows = select(table, "SELECT * FROM " + table + " WHERE id = ?", id);
         if (rows.isEmpty()) {
             return null;
         }
-        DynamicObject obj = new DynamicObject(table);
+        DynamicObject obj = rows.get(0);
         cache.put(key, obj);
-        fill(obj, table, rows.get(0), depth, cache);
+        loadReferences(obj, table, depth, cache);
         if (withEntries) {
             fillEntries(obj, table, id, depth, cache);
         }
         return obj;
     }
 
-    private static void fill(DynamicObject obj, String table, Map<String, Object> row, int depth,
-                             Map<String, DynamicObject> cache) {
+    /** 引用列的 id 换成引用对象 */
+    private static void loadReferences(DynamicObject obj, String table, int depth, Map<String, DynamicObject> cache) {
         Schema schema = Schema.get();
-        for (Map.Entry<String, Object> col : row.entrySet()) {
-            String name = col.getKey();
-            String ref = schema.refTable(table, name);
-            obj.set(name, ref == null ? col.getValue() : reference(ref, col.getValue(), depth, cache));
+        for (Map.Entry<String, Object> col : obj.getValues().entrySet()) {
+            String ref = schema.refTable(table, col.getKey());
+            if (ref != null) {
+                col.setValue(reference(ref, col.getValue(), depth, cache));
+            }
         }
     }
 
     private static DynamicObject reference(String refTable, Object value, int depth, Map<String, DynamicObject> cache) {
-        Long id = toPk(value);
+        Long id = Values.toPk(value);
         if (id == null) {
             return null;
         }
@@ -165,12 +132,12 @@ public final class BusinessDataServiceHelper {
         for (Map.Entry<String, String> entry : Schema.get().entries(table).entrySet()) {
             DynamicObjectCollection coll = obj.getDynamicObjectCollection(entry.getKey());
             String entryTable = entry.getValue();
-            for (Map<String, Object> row : select("SELECT * FROM " + entryTable + " WHERE " + Schema.PARENT_COLUMN
+            for (DynamicObject row : select(entryTable, "SELECT * FROM " + entryTable + " WHERE " + Schema.PARENT_COLUMN
                     + " = ? ORDER BY seq, id", id)) {
-                DynamicObject rowObj = coll.addNew();
-                row.remove(Schema.PARENT_COLUMN);
-                fill(rowObj, entryTable, row, depth, cache);
-                fillEntries(rowObj, entryTable, toPk(row.get("id")), depth, cache);
+                row.getValues().remove(Schema.PARENT_COLUMN);
+                loadReferences(row, entryTable, depth, cache);
+                coll.add(row);
+                fillEntries(row, entryTable, Values.toPk(row.get("id")), depth, cache);
             }
         }
     }

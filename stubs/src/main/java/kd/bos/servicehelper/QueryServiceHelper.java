@@ -24,10 +24,17 @@ public final class QueryServiceHelper {
     /** 每行一个 DynamicObject，属性为选择列（别名或路径最后一段） */
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
                                                 String orderBy) {
+        return toObjects(entityName, queryDataSet(QueryServiceHelper.class.getName(), entityName, selectFields, filters, orderBy));
+    }
+
+    /** 数据集每行一个 DynamicObject，属性为列名；读完关闭数据集 */
+    static DynamicObjectCollection toObjects(String entityName, DataSet rows) {
         DynamicObjectCollection result = new DynamicObjectCollection(entityName);
-        try (DataSet ds = queryDataSet(QueryServiceHelper.class.getName(), entityName, selectFields, filters, orderBy)) {
-            String[] names = ds.getColumnNames();
+        try (DataSet ds = rows) {
+            String[] names = null;
             for (Row row : ds) {
+                // 首行读出后列名已在手，不再另取元数据
+                names = names == null ? ds.getColumnNames() : names;
                 DynamicObject obj = result.addNew();
                 for (int i = 0; i < names.length; i++) {
                     obj.set(names[i], row.get(i));

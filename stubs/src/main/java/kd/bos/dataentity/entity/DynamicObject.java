@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.utils.Values;
+
 public class DynamicObject {
 
     private final String entityName;
@@ -54,32 +56,23 @@ public class DynamicObject {
     }
 
     public BigDecimal getBigDecimal(String key) {
-        Object v = get(key);
-        if (v == null) {
-            return BigDecimal.ZERO;
-        }
-        return v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString());
+        BigDecimal v = Values.toBigDecimal(get(key));
+        return v == null ? BigDecimal.ZERO : v;
     }
 
     public boolean getBoolean(String key) {
-        Object v = get(key);
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
+        return Values.toBoolean(get(key));
     }
 
     public int getInt(String key) {
-        Object v = get(key);
-        return v == null ? 0 : v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString().trim());
+        Integer v = Values.toInteger(get(key));
+        return v == null ? 0 : v;
     }
 
+    /** 基础资料取其主键 */
     public long getLong(String key) {
-        Object v = get(key);
-        if (v instanceof DynamicObject) {
-            v = ((DynamicObject) v).getPkValue();
-        }
-        return v == null ? 0L : v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString().trim());
+        Long v = Values.toLong(get(key));
+        return v == null ? 0L : v;
     }
 
     public Date getDate(String key) {

@@ -9,10 +9,6 @@ public class BarSeries extends Series {
         super(name);
     }
 
-    public void addData(String name, Number value, String color) {
-        data.add(name + "=" + value + (color == null ? "" : "(" + color + ")"));
-    }
-
     public void setData(ItemValue[] values) {
         data.clear();
         data.addAll(Arrays.asList(values));

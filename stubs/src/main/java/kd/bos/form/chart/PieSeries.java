@@ -7,10 +7,6 @@ public class PieSeries extends Series {
         super(name);
     }
 
-    public void addData(String name, Number value, String color) {
-        data.add(name + "=" + value + (color == null ? "" : "(" + color + ")"));
-    }
-
     public void setRadius(String inner, String outer) {
         props.put("radius", inner + "," + outer);
     }

@@ -17,6 +17,11 @@ public class Series {
         this.name = name;
     }
 
+    /** 一项数据，记为 名=值(颜色) */
+    public void addData(String name, Number value, String color) {
+        data.add(name + "=" + value + (color == null ? "" : "(" + color + ")"));
+    }
+
     public List<Object> getData() {
         return data;
     }

@@ -12,7 +12,7 @@ public class MutexHelper {
     private static final Map<String, IFormView> LOCKS = new ConcurrentHashMap<>();
 
     public static boolean require(IFormView view, String entityKey, Object pkId, String operationKey, Boolean isStrict, StringBuilder errMsg) {
-        IFormView holder = LOCKS.putIfAbsent(entityKey + "#" + pkId + "#" + operationKey, view);
+        IFormView holder = LOCKS.putIfAbsent(key(entityKey, pkId, operationKey), view);
         if (holder != null && holder != view) {
             errMsg.append("locked");
             return false;
@@ -22,7 +22,11 @@ public class MutexHelper {
 
     /** 是否已被锁定 */
     public static boolean isLocked(String entityKey, Object pkId, String operationKey) {
-        return LOCKS.containsKey(entityKey + "#" + pkId + "#" + operationKey);
+        return LOCKS.containsKey(key(entityKey, pkId, operationKey));
+    }
+
+    private static String key(String entityKey, Object pkId, String operationKey) {
+        return entityKey + "#" + pkId + "#" + operationKey;
     }
 
     /** 页面关闭时释放它持有的锁 */

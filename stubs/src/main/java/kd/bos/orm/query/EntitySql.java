@@ -22,7 +22,6 @@ import kd.bos.db.Schema;
 public class EntitySql implements QFilter.Resolver {
 
     private static final Pattern PATH = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)*");
-    private static final Pattern AS_ALIAS = Pattern.compile("(?is)^(.*\\S)\\s+as\\s+([A-Za-z_][A-Za-z0-9_]*)\\s*$");
 
     private final Schema schema;
     private final String entity;
@@ -96,6 +95,7 @@ public class EntitySql implements QFilter.Resolver {
         StringBuilder out = new StringBuilder();
         int i = 0;
         int n = expr.length();
+        Matcher m = PATH.matcher(expr);
         while (i < n) {
             char c = expr.charAt(i);
             if (c == '\'') {
@@ -115,7 +115,6 @@ public class EntitySql implements QFilter.Resolver {
                 i = end + 1;
                 continue;
             }
-            Matcher m = PATH.matcher(expr);
             boolean wordStart = Character.isLetter(c) || c == '_';
             boolean afterWord = i > 0 && (Character.isLetterOrDigit(expr.charAt(i - 1)) || expr.charAt(i - 1) == '_'
                     || expr.charAt(i - 1) == '.');
@@ -170,15 +169,14 @@ public class EntitySql implements QFilter.Resolver {
 
     /** 一个选择项 -> "列表达式 AS 名"，名为别名或路径最后一段 */
     public String selectItem(String item) {
-        Matcher m = AS_ALIAS.matcher(item.trim());
-        String expr = m.matches() ? m.group(1).trim() : item.trim();
-        String alias = m.matches() ? m.group(2) : null;
+        String[] ea = SqlDataSet.splitAlias(item);
+        String expr = ea[0];
+        String alias = ea[1];
         if (alias == null && PATH.matcher(expr).matches()) {
-            String[] segs = expr.split("\\.");
-            alias = segs[segs.length - 1];
+            alias = expr.substring(expr.lastIndexOf('.') + 1);
         }
         String sql = expression(expr);
-        return alias == null ? sql : sql + " AS \"" + alias.toUpperCase(Locale.ROOT) + "\"";
+        return alias == null ? sql : sql + " AS " + SqlDataSet.quote(alias);
     }
 
     /* ---------- 组装 ---------- */

@@ -36,9 +36,7 @@ public class OperationServiceHelper {
             } else if ("audit".equals(operateKey)) {
                 bill.set("billstatus", "C");
             }
-            if (bill.getPkValue() == null || Long.valueOf(0L).equals(bill.getPkValue())) {
-                bill.set("id", kd.bos.db.DB.genLongId(entityName));
-            }
+            SaveServiceHelper.ensureId(bill, entityName);
             String billNo = bill.getString("billno");
             if (billNo == null || billNo.isEmpty()) {
                 billNo = entityName.toUpperCase() + "-" + bill.getPkValue();

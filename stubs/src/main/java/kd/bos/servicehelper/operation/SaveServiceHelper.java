@@ -1,16 +1,16 @@
 // Stand-in for the platform: saves a DynamicObject into its table (head row and entry rows).
 package kd.bos.servicehelper.operation;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.utils.Values;
 import kd.bos.db.DB;
 import kd.bos.db.Schema;
 import kd.bos.db.tx.TX;
@@ -36,14 +36,10 @@ public final class SaveServiceHelper {
         }
     }
 
-    private static Long ensureId(DynamicObject obj, String table) {
-        Object pk = obj.getPkValue();
-        long id;
-        if (pk instanceof Number && ((Number) pk).longValue() != 0L) {
-            id = ((Number) pk).longValue();
-        } else if (pk != null && !pk.toString().trim().isEmpty() && !"0".equals(pk.toString().trim())) {
-            id = Long.parseLong(pk.toString().trim());
-        } else {
+    /** 对象的主键（Long）；没有或为 0 时取新 id */
+    static Long ensureId(DynamicObject obj, String table) {
+        Long id = Values.toPk(obj.getPkValue());
+        if (id == null || id == 0L) {
             id = DB.genLongId(table);
         }
         obj.set("id", id);
@@ -70,7 +66,7 @@ public final class SaveServiceHelper {
             cols.add(Schema.PARENT_COLUMN);
             values.add(parentId);
         }
-        if (exists(table, id)) {
+        if (!ids(table, "id", id).isEmpty()) {
             if (!cols.isEmpty()) {
                 StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
                 for (int i = 0; i < cols.size(); i++) {
@@ -90,7 +86,7 @@ public final class SaveServiceHelper {
             DB.execute(null, "INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")", values.toArray());
         }
         for (Map.Entry<String, String> entry : schema.entries(table).entrySet()) {
-            Object coll = obj.containsProperty(entry.getKey()) ? obj.get(entry.getKey()) : null;
+            Object coll = obj.get(entry.getKey());
             if (!(coll instanceof DynamicObjectCollection)) {
                 continue;
             }
@@ -108,34 +104,23 @@ public final class SaveServiceHelper {
         return id;
     }
 
-    private static boolean exists(String table, Long id) {
-        try (PreparedStatement ps = DB.getConnection().prepareStatement("SELECT COUNT(*) FROM " + table + " WHERE id = ?")) {
-            ps.setLong(1, id);
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getLong(1) > 0;
+    /** 某表中某父行（或某 id）的行 id */
+    private static List<Long> ids(String table, String column, Long value) {
+        List<Long> ids = new ArrayList<>();
+        try (DataSet ds = DB.queryDataSet(SaveServiceHelper.class.getName(), null,
+                "SELECT id FROM " + table + " WHERE " + column + " = ?", new Object[]{value})) {
+            for (Row row : ds) {
+                ids.add(row.getLong("id"));
             }
-        } catch (SQLException e) {
-            throw new IllegalStateException(e.getMessage(), e);
         }
+        return ids;
     }
 
     /** 删除某父行的分录行（连同其子分录） */
     private static void deleteEntries(String entryTable, Long parentId) {
         Map<String, String> subEntries = Schema.get().entries(entryTable);
         if (!subEntries.isEmpty()) {
-            List<Long> rowIds = new ArrayList<>();
-            try (PreparedStatement ps = DB.getConnection().prepareStatement(
-                    "SELECT id FROM " + entryTable + " WHERE " + Schema.PARENT_COLUMN + " = ?")) {
-                ps.setLong(1, parentId);
-                try (ResultSet rs = ps.executeQuery()) {
-                    while (rs.next()) {
-                        rowIds.add(rs.getLong(1));
-                    }
-                }
-            } catch (SQLException e) {
-                throw new IllegalStateException(e.getMessage(), e);
-            }
+            List<Long> rowIds = ids(entryTable, Schema.PARENT_COLUMN, parentId);
             for (String sub : subEntries.values()) {
                 for (Long rowId : rowIds) {
                     deleteEntries(sub, rowId);

@@ -1,8 +1,6 @@
 package kd.scmc.mobsm.plugin.form.tpl;
 
-import java.util.ArrayList;
 import java.util.EventObject;
-import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
@@ -12,16 +10,6 @@ import kd.scmc.msmob.plugin.tpl.basetpl.EntryEditTplPlugin;
  * 移动端分录查看模板（只读）：字段不可编辑，物料有规格型号时才显示型号
  */
 public class MobSmEntryViewTplPlugin extends EntryEditTplPlugin {
-
-	@Override
-	public String getEntryEntity() {
-		return "entryentity";
-	}
-
-	@Override
-	public List<String> getFieldKeys() {
-		return new ArrayList<>();
-	}
 
 	@Override
 	public void afterBindData(EventObject e) {

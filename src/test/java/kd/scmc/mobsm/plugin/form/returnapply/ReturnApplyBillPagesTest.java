@@ -1,7 +1,7 @@
 package kd.scmc.mobsm.plugin.form.returnapply;
 
-import static kd.scmc.mobsm.plugin.form.salorderbill.SalOrderBillPagesTest.rows;
-import static kd.scmc.mobsm.plugin.form.salorderbill.SalOrderBillPagesTest.show;
+import static kd.scmc.mobsm.TestData.rows;
+import static kd.scmc.mobsm.TestData.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

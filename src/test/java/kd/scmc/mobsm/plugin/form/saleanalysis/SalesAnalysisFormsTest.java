@@ -1,10 +1,11 @@
 package kd.scmc.mobsm.plugin.form.saleanalysis;
 
 import static kd.scmc.mobsm.TestData.day;
+import static kd.scmc.mobsm.TestData.rows;
+import static kd.scmc.mobsm.TestData.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -17,7 +18,6 @@ import kd.bos.form.chart.PieChart;
 import kd.bos.form.control.Label;
 import kd.bos.host.FormView;
 import kd.bos.host.Host;
-import kd.bos.host.Printer;
 import kd.scmc.mobsm.TestData;
 
 /**
@@ -38,13 +38,6 @@ class SalesAnalysisFormsTest {
 
     private static FormView open(String formId) {
         return new Host().open(formId, Map.of("org", 16000L));
-    }
-
-    /** 分录各行的字段，以 | 连接 */
-    private static List<String> rows(FormView view, String entry, String... fields) {
-        return view.getDataModel().getEntryEntity(entry).stream()
-                .map(r -> Arrays.stream(fields).map(f -> Printer.format(r.get(f))).collect(Collectors.joining("|")))
-                .collect(Collectors.toList());
     }
 
     private static List<String> ranks(FormView view) {
@@ -100,8 +93,7 @@ class SalesAnalysisFormsTest {
         FormView view = open("mobsm_newcustomeranal");
         assertEquals("1", view.<Label>getControl("newcustnum").getText());
         assertEquals("3", view.<Label>getControl("allcustnum").getText());
-        assertEquals("50|300", Printer.format(view.getModel().getValue("amountfield")) + "|"
-                + Printer.format(view.getModel().getValue("amountfield1")));
+        assertEquals("50|300", show(view, "amountfield", "amountfield1"));
         PieChart pie = view.getControl("custpropchart");
         assertEquals(List.of("新增销售占比=50.0000000000(#FFA940)", "总销售额=250.0000000000(#FFD666)"), pie.getSeries().get(0).getData());
 

@@ -1,6 +1,8 @@
 package kd.scmc.mobsm.plugin.form.salorderbill;
 
 import static kd.scmc.mobsm.TestData.day;
+import static kd.scmc.mobsm.TestData.rows;
+import static kd.scmc.mobsm.TestData.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -38,17 +40,6 @@ public class SalOrderBillPagesTest {
     void setUp() {
         TestData.load(TestData.ZHANGSAN, 100L);
         host = new Host();
-    }
-
-    /** 字段的显示值，以 | 连接 */
-    public static String show(FormView view, String... keys) {
-        return Arrays.stream(keys).map(k -> Printer.format(view.getModel().getValue(k))).collect(Collectors.joining("|"));
-    }
-
-    public static List<String> rows(FormView view, String entry, String... keys) {
-        return view.getModel().getEntryEntity(entry).stream()
-                .map(r -> Arrays.stream(keys).map(k -> Printer.format(r.get(k))).collect(Collectors.joining("|")))
-                .collect(Collectors.toList());
     }
 
     static String filters(ListShowParameter f7) {

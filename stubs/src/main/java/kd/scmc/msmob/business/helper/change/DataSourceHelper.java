@@ -33,27 +33,28 @@ public class DataSourceHelper {
         JSONObject entryMap = DataSourceConfigHelper.getDataSourceConfig(view).getJSONObject("entryMap");
         IDataModel model = view.getModel();
         model.beginInit();
-        for (String key : meta.getFields().keySet()) {
-            if (pcEntity.containsProperty(key)) {
-                model.setValue(key, pcEntity.get(key));
-            }
-        }
+        setModelValues(model, meta.getFields().keySet(), pcEntity, -1);
         for (String mobEntry : entryMap.keySet()) {
             Map<String, String> fields = meta.getEntries().get(mobEntry);
             int current = model.getEntryCurrentRowIndex(mobEntry);
             model.deleteEntryData(mobEntry);
             for (DynamicObject pcRow : pcEntity.getDynamicObjectCollection(entryMap.getString(mobEntry))) {
                 int row = model.createNewEntryRow(mobEntry);
-                for (String key : fields.keySet()) {
-                    if (pcRow.containsProperty(key)) {
-                        model.setValue(key, pcRow.get(key), row);
-                    }
-                }
+                setModelValues(model, fields.keySet(), pcRow, row);
                 model.setValue("mobentryid", pcRow.getPkValue(), row);
             }
             model.setEntryCurrentRowIndex(mobEntry, Math.max(current, 0));
         }
         model.endInit();
+    }
+
+    /** source 中有的字段按同名写入模型（分录字段写第 row 行，单据头字段不看 row） */
+    public static void setModelValues(IDataModel model, Iterable<String> keys, DynamicObject source, int row) {
+        for (String key : keys) {
+            if (source.containsProperty(key)) {
+                model.setValue(key, source.get(key), row);
+            }
+        }
     }
 
     /** PC分录中id为 entryId 的行 */

@@ -88,11 +88,7 @@ public class EntryEditTplPlugin extends AbstractMobFormPlugin {
         model.setValue("billid", pcEntity.getPkValue());
         model.setValue("pcentitykey", pcEntity.getEntityName());
         model.setValue("mobentryid", entryId);
-        for (String key : getFieldKeys()) {
-            if (pcRow.containsProperty(key)) {
-                model.setValue(key, pcRow.get(key));
-            }
-        }
+        DataSourceHelper.setModelValues(model, getFieldKeys(), pcRow, -1);
         model.endInit();
     }
 }

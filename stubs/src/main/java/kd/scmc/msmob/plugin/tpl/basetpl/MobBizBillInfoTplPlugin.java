@@ -49,7 +49,7 @@ public class MobBizBillInfoTplPlugin extends AbstractMobFormPlugin {
     public void afterCreateNewData(EventObject e) {
         DynamicObject pcEntity = loadPcEntity(getView().getFormShowParameter().getCustomParam("billid"));
         EntityCacheHelper.putPcEntityToCache(getView(), pcEntity);
-        curData = new DynamicObject[]{EntityCacheHelper.getPcEntityFromCache(this)};
+        curData = new DynamicObject[]{pcEntity};
         setModelValue();
         setBillStatus();
     }
