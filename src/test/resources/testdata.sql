@@ -21,10 +21,11 @@ INSERT INTO bos_user (id, number, name) VALUES
 (11, 'lisi', '李四'),
 (12, 'wangwu', '王五');
 
--- 张三：组织100 除发货通知外都有；组织200 订单与销售组织分析；组织300 订单。李四：组织200。王五：无。
+-- 张三：组织100 全部入口；组织200 订单与销售组织分析；组织300 订单。李四：组织200。王五：无。
 INSERT INTO perm_userperm (userid, orgid, entity, permitem) VALUES
 (10, 100, 'sm_salorder', '47150e89000000ac'),
 (10, 100, 'sm_returnapply', '47150e89000000ac'),
+(10, 100, 'sm_delivernotice', '47150e89000000ac'),
 (10, 100, 'im_saloutbill', '47150e89000000ac'),
 (10, 100, 'mobsm_customeranalysis', '47150e89000000ac'),
 (10, 100, 'mobsm_salorgrevanal', '47150e89000000ac'),
@@ -139,6 +140,12 @@ INSERT INTO sm_returnapply_billentry (id, pid, seq, linetype, material, unit, qt
 (200011, 20001, 1, 981, 501, 601, 2, 601, 2, 10, 971, 20, 20),
 (200021, 20002, 1, 981, 503, 602, 1, 602, 1, 60, 971, 60, 60),
 (200031, 20003, 1, 981, 502, 601, 2, 601, 2, 25, 971, 50, 50);
+
+-- ========== 发货通知单 ==========
+INSERT INTO sm_delivernotice (id, billno, org, billstatus) VALUES
+(40001, 'DN-001', 100, 'A'),
+(40002, 'DN-002', 100, 'B'),
+(40201, 'DN-201', 200, 'B');
 
 -- ========== 销售出库单 ==========
 -- 30001-30003 关联订单行；30004 为红单（负数，不关联订单）；30005 无源单

@@ -222,6 +222,15 @@ CREATE TABLE sm_salorder_billentry (
     FOREIGN KEY (settlecurrency) REFERENCES bd_currency(id)
 );
 
+-- 发货通知单（移动端列表只用到单号、状态与组织）
+CREATE TABLE sm_delivernotice (
+    id BIGINT PRIMARY KEY,
+    billno VARCHAR(40),
+    org BIGINT,
+    billstatus CHAR(1) DEFAULT 'A',
+    FOREIGN KEY (org) REFERENCES bos_org(id)
+);
+
 -- 退货申请
 CREATE TABLE sm_returnapply (
     id BIGINT PRIMARY KEY,

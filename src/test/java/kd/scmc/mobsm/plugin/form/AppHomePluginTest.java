@@ -3,7 +3,6 @@ package kd.scmc.mobsm.plugin.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -14,10 +13,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
 import kd.bos.host.FormView;
 import kd.bos.host.Host;
-import kd.bos.host.Printer;
 import kd.scmc.mobsm.TestData;
 
 /**
@@ -37,34 +34,42 @@ public class AppHomePluginTest {
         return (Long) ((DynamicObject) view.getModel().getValue("org")).getPkValue();
     }
 
+    /** 入口打开的页面：列表为其单号，分析页为其组织参数 */
+    private static String opened(Host host) {
+        FormView page = host.current();
+        String formId = page.getFormShowParameter().getFormId();
+        return "bos_moblist".equals(formId) ? page.getModel().getEntryEntity("list").stream().map(r -> r.getString("billno"))
+                .collect(Collectors.joining(",")) : formId + " org=" + page.getFormShowParameter().getCustomParam("org");
+    }
+
     @Test
     public void openShowsEntriesByPermissionAndEachEntryOpensItsPage() {
         TestData.load(TestData.ZHANGSAN, 100L);
         Host host = new Host();
         FormView home = host.open("mobsm_apphome_new", Collections.emptyMap());
         assertEquals(100L, org(home));
-        assertEquals(Arrays.asList("icon_delivernotice", "submitdelivernotice"), hidden(home));
+        assertEquals(Collections.emptyList(), hidden(home));
         assertEquals("[100, 200, 300]", home.userF7("org").getCustomParam("range").toString());
 
         String[][] expected = {
-                {"icon_saleorder", "bos_moblist bill=mobsm_salorder filter=[org.number = 'S01']"},
-                {"icon_delivernotice", "bos_moblist bill=mobsm_delivernotice filter=[org.number = 'S01']"},
-                {"icon_returnapply", "bos_moblist bill=mobsm_returnapply filter=[org.number = 'S01']"},
-                {"icon_outorder", "bos_moblist bill=mobim_saloutbilllist filter=[org.number = 'S01']"},
-                {"submitsaleorder", "bos_moblist bill=mobsm_salorder filter=[org.number = 'S01'] params={\"billstatus\":\"B\"}"},
-                {"submitdelivernotice", "bos_moblist bill=mobsm_delivernotice filter=[org.number = 'S01'] params={\"billstatus\":\"B\"}"},
-                {"customervalue", "mobsm_customeranalysis params={\"org\":100}"},
-                {"salorgrevanal", "mobsm_salorgrevanal params={\"org\":100}"},
-                {"prodsalpropanal", "mobsm_prodsalpropanal params={\"org\":100}"},
-                {"newcustomeranal", "mobsm_newcustomeranal params={\"org\":100}"},
-                {"salperfrank", "mobsm_salperfrank params={\"org\":100}"},
-                {"salcollrank", "mobsm_salcollrank params={\"org\":100}"},
-                {"custorderdelrate", "mobsm_custdeltimelyrate params={\"org\":100}"},
-                {"custsalnews", "mobsm_custsalnews params={\"org\":100}"}};
+                {"icon_saleorder", "SO-001,SO-002,SO-003,SO-004,SO-005,SO-006,SO-007,SO-1701"},
+                {"icon_delivernotice", "DN-001,DN-002"},
+                {"icon_returnapply", "RA-001,RA-002,RA-003,RA-1701"},
+                {"icon_outorder", "OUT-001,OUT-002,OUT-003,OUT-004,OUT-005"},
+                {"submitsaleorder", ""},
+                {"submitdelivernotice", "DN-002"},
+                {"customervalue", "mobsm_customeranalysis org=100"},
+                {"salorgrevanal", "mobsm_salorgrevanal org=100"},
+                {"prodsalpropanal", "mobsm_prodsalpropanal org=100"},
+                {"newcustomeranal", "mobsm_newcustomeranal org=100"},
+                {"salperfrank", "mobsm_salperfrank org=100"},
+                {"salcollrank", "mobsm_salcollrank org=100"},
+                {"custorderdelrate", "mobsm_custdeltimelyrate org=100"},
+                {"custsalnews", "mobsm_custsalnews org=100"}};
         for (String[] click : expected) {
             home.userClick(click[0], null);
-            FormShowParameter request = host.lastShowRequest();
-            assertEquals(click[1], Printer.describe(request), click[0]);
+            assertEquals(click[1], opened(host), click[0]);
+            host.current().close();
         }
     }
 
@@ -85,7 +90,8 @@ public class AppHomePluginTest {
     @Test
     public void noPermittedOrgHidesAllAndShowsError() {
         TestData.load(TestData.WANGWU, 100L);
-        FormView home = new Host().open("mobsm_apphome_new", Collections.emptyMap());
+        Host host = new Host();
+        FormView home = host.open("mobsm_apphome_new", Collections.emptyMap());
         assertNull(home.getModel().getValue("org"));
         assertEquals(ENTRIES, hidden(home));
         assertEquals(Collections.singletonList("error: 当前用户没有任何组织权限，请授权。"), home.getNotifications());
@@ -96,7 +102,7 @@ public class AppHomePluginTest {
 
         // 无组织时列表用恒假条件
         home.userClick("icon_saleorder", null);
-        assertTrue(Printer.describe(home.getHost().lastShowRequest()).contains("filter=[1 != 1]"));
+        assertEquals("", opened(host));
     }
 
     @Test
