@@ -21,9 +21,10 @@ INSERT INTO bos_user (id, number, name) VALUES
 (11, 'lisi', '李四'),
 (12, 'wangwu', '王五');
 
--- 张三：组织100 全部入口；组织200 订单与销售组织分析；组织300 订单。李四：组织200。王五：无。
+-- 张三：组织100 全部入口、订单修改权（4715a0df000000ac）；组织200 订单与销售组织分析；组织300 订单。李四：组织200。王五：无。
 INSERT INTO perm_userperm (userid, orgid, entity, permitem) VALUES
 (10, 100, 'sm_salorder', '47150e89000000ac'),
+(10, 100, 'sm_salorder', '4715a0df000000ac'),
 (10, 100, 'sm_returnapply', '47150e89000000ac'),
 (10, 100, 'sm_delivernotice', '47150e89000000ac'),
 (10, 100, 'im_saloutbill', '47150e89000000ac'),

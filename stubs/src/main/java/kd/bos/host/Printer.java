@@ -14,6 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Control;
+import kd.bos.form.operate.MutexHelper;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
@@ -53,6 +54,10 @@ public class Printer {
             if (shown != null && view.isVisible(control.getKey())) {
                 sb.append(control.getKey()).append(" > ").append(shown).append('\n');
             }
+        }
+        List<String> locks = MutexHelper.heldBy(view);
+        if (!locks.isEmpty()) {
+            sb.append("locked: ").append(String.join(", ", locks)).append('\n');
         }
         appendKeys(sb, "hidden", view.getVisibleMap());
         appendKeys(sb, "disabled", view.getEnableMap());

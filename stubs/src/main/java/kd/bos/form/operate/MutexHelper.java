@@ -1,8 +1,10 @@
 // Stand-in for the platform: in-memory edit locks on bills.
 package kd.bos.form.operate;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import kd.bos.form.IFormView;
 
@@ -20,9 +22,9 @@ public class MutexHelper {
         return true;
     }
 
-    /** 是否已被锁定 */
-    public static boolean isLocked(String entityKey, Object pkId, String operationKey) {
-        return LOCKS.containsKey(key(entityKey, pkId, operationKey));
+    /** 页面持有的锁（实体#主键#操作） */
+    public static List<String> heldBy(IFormView view) {
+        return LOCKS.entrySet().stream().filter(e -> e.getValue() == view).map(Map.Entry::getKey).sorted().collect(Collectors.toList());
     }
 
     private static String key(String entityKey, Object pkId, String operationKey) {

@@ -2,6 +2,7 @@
 package kd.scmc.sm.mservice;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -44,16 +45,28 @@ public class SalService4Mobile {
         return bill;
     }
 
-    /** 数量、含税单价变化：该行价税合计 = 数量 x 含税单价（本位币乘汇率），再合计表头 */
+    /** 物料变化：单位、基本单位取物料的基本单位；数量、含税单价变化：价税合计 = 数量 x 含税单价（本位币乘汇率，2位小数），基本数量 = 数量；再合计表头 */
     public DynamicObject changeValue4Mob(DynamicObject bill, String entryKey, String fieldKey, Object entryId) {
         for (DynamicObject row : bill.getDynamicObjectCollection(entryKey)) {
-            if (("qty".equals(fieldKey) || "priceandtax".equals(fieldKey)) && String.valueOf(row.getPkValue()).equals(String.valueOf(entryId))) {
-                BigDecimal amount = row.getBigDecimal("qty").multiply(row.getBigDecimal("priceandtax"));
+            if (!String.valueOf(row.getPkValue()).equals(String.valueOf(entryId))) {
+                continue;
+            }
+            if ("material".equals(fieldKey)) {
+                DynamicObject material = row.getDynamicObject("material");
+                row.set("unit", material == null ? null : material.get("baseunit"));
+                row.set("baseunit", row.get("unit"));
+            } else if ("qty".equals(fieldKey) || "priceandtax".equals(fieldKey)) {
+                BigDecimal amount = money(row.getBigDecimal("qty").multiply(row.getBigDecimal("priceandtax")));
                 row.set("amountandtax", amount);
-                row.set("curamountandtax", amount.multiply(bill.getBigDecimal("exchangerate")));
+                row.set("curamountandtax", money(amount.multiply(bill.getBigDecimal("exchangerate"))));
+                row.set("baseqty", row.getBigDecimal("qty"));
             }
         }
         return sumTotal(bill, entryKey);
+    }
+
+    private static BigDecimal money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP);
     }
 
     /** 删行后重算表头合计 */

@@ -73,7 +73,10 @@ public abstract class MobSmBillListTplPlugin extends BotpSrcBillPlugin implement
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		this.addClickListeners("new");
+		// 数据源配置了新增页才可新增
+		if (DataSourceConfigHelper.getDataSourceConfig(this.getView()).getString("newForm") != null) {
+			this.addClickListeners("new");
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +21,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.form.control.Label;
-import kd.bos.form.operate.MutexHelper;
 import kd.bos.host.FormView;
 import kd.bos.host.Host;
 import kd.bos.host.Printer;
@@ -100,30 +100,53 @@ public class SalOrderBillPagesTest {
     }
 
     @Test
-    void newOrderDefaultsSaveOpensEditAndSubmit() {
+    void newOrderDefaultsRowUnitAndAmountsSaveOpensEditAndSubmit() {
         host.open("mobsm_salorder_list", Map.of("org", 100L)).userClick("new", null);
         FormView order = host.current();
         assertEquals("S01 华东销售公司|A|SO01 标准销售订单|210 物料类销售|zhangsan 张三|#801|XSZ01 华东销售组|CNY 人民币|true|",
                 show(order, "org", "billstatus", "billtype", "biztype", "creator", "operator", "operatorgroup", "settlecurrency", "istax", "billno"));
         assertEquals(day(0), order.getModel().getValue("bizdate"));
-        assertEquals(Collections.singletonList("0|0"), rows(order, "entryentity", "qty", "amountandtax"));
         assertEquals("[id in (951, 952)]", filters(order.userF7("biztype")));
 
+        // 物料带出单位；金额按2位小数四舍五入
+        order.userClick("entryentity", 0);
+        FormView entry = host.current();
+        entry.userSetValue("material", 501L, null);
+        entry.userSetValue("qty", 2, null);
+        entry.userSetValue("priceandtax", new BigDecimal("33.333"), null);
+        entry.close();
+        assertEquals(Collections.singletonList("PCS 个|2|66.67"), rows(order, "entryentity", "unit", "qty", "amountandtax"));
+        assertEquals("66.67", show(order, "totalallamount"));
+
+        // 保存后新增页关闭，打开编辑页
         order.userClick("save", null);
-        String billNo = show(order, "billno");
-        assertTrue(billNo.startsWith("SM_SALORDER-"));
         FormView edit = host.current();
-        assertEquals("mobsm_salorder_edit|" + billNo, edit.getMeta().getFormId() + "|" + show(edit, "billno"));
+        assertEquals("mobsm_salorder_edit|" + show(order, "billno"), edit.getMeta().getFormId() + "|" + show(edit, "billno"));
         Object id = edit.getFormShowParameter().getCustomParam("billid");
-        assertTrue(MutexHelper.isLocked("sm_salorder", id, "modify"));
         DynamicObject saved = QueryServiceHelper.queryOne("sm_salorder", "org,billtype,biztype,creator,operator,operatorgroup,currency,"
-                + "paymode,closestatus,changestatus,version,exratedate,exchangerate,billentry.linetype as linetype,billentry.deliverydate as deliverydate",
-                new QFilter("id", "=", id).toArray());
-        assertEquals("100|901|951|10|801|701|1|CREDIT|A|A|1|" + Printer.format(day(0)) + "|1|981|" + Printer.format(day(0)),
+                + "paymode,closestatus,changestatus,version,exratedate,exchangerate,billentry.linetype as linetype,billentry.deliverydate as deliverydate,"
+                + "billentry.unit as unit,billentry.baseunit as baseunit,billentry.baseqty as baseqty", new QFilter("id", "=", id).toArray());
+        assertEquals("100|901|951|10|801|701|1|CREDIT|A|A|1|" + Printer.format(day(0)) + "|1|981|" + Printer.format(day(0)) + "|601|601|2",
                 saved.getValues().values().stream().map(Printer::format).collect(Collectors.joining("|")));
 
+        // 有修改权：编辑页保存后持有编辑锁
+        edit.userClick("save", null);
+        assertTrue(new Printer().print(host).contains("locked: sm_salorder#" + id + "#modify"));
         edit.userClick("submit", null);
         assertEquals("B", show(edit, "billstatus"));
+        edit.close();
+        assertEquals("mobsm_salorder_list", host.current().getMeta().getFormId());
+    }
+
+    @Test
+    void withoutModifyPermissionSaveKeepsNewPageWithoutLock() {
+        TestData.load(TestData.LISI, 200L);
+        host.open("mobsm_salorder_list", Map.of("org", 200L)).userClick("new", null);
+        FormView order = host.current();
+        order.userClick("save", null);
+        assertFalse(show(order, "billno").isEmpty());
+        assertEquals("mobsm_salorder_new", host.current().getMeta().getFormId());
+        assertFalse(new Printer().print(host).contains("locked"));
     }
 
     @Test

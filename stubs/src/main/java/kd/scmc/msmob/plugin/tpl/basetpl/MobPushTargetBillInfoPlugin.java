@@ -8,6 +8,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.context.RequestContext;
 import kd.bos.db.DB;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
@@ -18,6 +19,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.host.FormView;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.scmc.msmob.business.handler.EntryRowAddedHandler;
 import kd.scmc.msmob.business.handler.EntryRowDeletedHandler;
 import kd.scmc.msmob.business.handler.PropertyChangedHandler;
@@ -26,6 +28,9 @@ import kd.scmc.msmob.business.helper.EntityCacheHelper;
 import kd.scmc.msmob.business.helper.change.DataSourceHelper;
 
 public class MobPushTargetBillInfoPlugin extends MobBizBillInfoTplPlugin {
+
+    /** 平台的修改权限项 */
+    private static final String MODIFY_PERM_ITEM = "4715a0df000000ac";
 
     private final List<PropertyChangedHandler> changedHandlers = new ArrayList<>();
     private final List<EntryRowAddedHandler> addedHandlers = new ArrayList<>();
@@ -61,12 +66,19 @@ public class MobPushTargetBillInfoPlugin extends MobBizBillInfoTplPlugin {
         return null;
     }
 
+    /** 修改权：当前用户在单据组织对PC实体的修改权限项 */
     public Boolean checkModifyPermission() {
-        return Boolean.TRUE;
+        DynamicObject org = EntityCacheHelper.getPcEntityFromCache(this).getDynamicObject("org");
+        return org != null && PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), (Long) org.getPkValue(),
+                null, getPcEntityKey(), MODIFY_PERM_ITEM);
     }
 
+    /** 打开页面；closeCurrent 时关闭当前页 */
     public void goUrl(FormShowParameter parameter, boolean closeCurrent) {
         getView().showForm(parameter);
+        if (closeCurrent) {
+            getView().close();
+        }
     }
 
     @Override
