@@ -66,6 +66,13 @@ public final class TestData {
         return Arrays.stream(keys).map(k -> Printer.format(view.getModel().getValue(k))).collect(Collectors.joining("|"));
     }
 
+    /** 屏幕上控件 key 一行（"key > 内容"）的内容，未显示时为 null */
+    public static String shown(FormView view, String key) {
+        String prefix = key + " > ";
+        return Arrays.stream(Printer.screen(view).split("\n")).filter(l -> l.startsWith(prefix))
+                .map(l -> l.substring(prefix.length())).findFirst().orElse(null);
+    }
+
     /** 分录各行字段的显示值，以 | 连接 */
     public static List<String> rows(FormView view, String entry, String... keys) {
         return view.getModel().getEntryEntity(entry).stream()

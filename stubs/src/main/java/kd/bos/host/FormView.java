@@ -66,16 +66,8 @@ public class FormView implements IFormView {
         this.model = new DataModel(meta, this::raisePropertyChanged);
     }
 
-    public Host getHost() {
-        return host;
-    }
-
     public FormMeta getMeta() {
         return meta;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     /** 打开表单：初始化、注册监听，新建或装入数据，绑定数据 */
@@ -293,10 +285,6 @@ public class FormView implements IFormView {
     /** 控件是否可见（未设置时可见） */
     public boolean isVisible(String key) {
         return !Boolean.FALSE.equals(visible.get(key));
-    }
-
-    public boolean isEnable(String key) {
-        return !Boolean.FALSE.equals(enable.get(key));
     }
 
     public Map<String, Boolean> getVisibleMap() {

@@ -70,9 +70,4 @@ public class Host {
     public List<FormShowParameter> getShowRequests() {
         return showRequests;
     }
-
-    /** 最近一次打开请求 */
-    public FormShowParameter lastShowRequest() {
-        return showRequests.isEmpty() ? null : showRequests.get(showRequests.size() - 1);
-    }
 }

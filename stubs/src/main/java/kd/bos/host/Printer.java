@@ -33,6 +33,15 @@ public class Printer {
         if (view == null) {
             return sb.append("(no form open)\n").toString();
         }
+        sb.append(screen(view));
+        view.getNotifications().clear();
+        view.getClientActions().clear();
+        return sb.toString();
+    }
+
+    /** 页面的屏幕内容：字段、分录行、控件、隐藏/禁用的控件、编辑锁、提示 */
+    public static String screen(FormView view) {
+        StringBuilder sb = new StringBuilder();
         sb.append("== ").append(view.getMeta().getFormId()).append(" ==\n");
         DataModel model = view.getDataModel();
         for (Map.Entry<String, Object> e : model.getDataEntity().getValues().entrySet()) {
@@ -67,8 +76,6 @@ public class Printer {
         for (Object action : view.getClientActions()) {
             sb.append("client: ").append(action).append('\n');
         }
-        view.getNotifications().clear();
-        view.getClientActions().clear();
         return sb.toString();
     }
 

@@ -20,7 +20,7 @@ public abstract class AbstractValidator {
     public abstract void validate();
 
     protected void addMessage(ExtendedDataEntity dataEntity, String message, ErrorLevel level) {
-        messages.add(new ValidationErrorInfo(dataEntity, message, level));
+        messages.add(new ValidationErrorInfo(message));
     }
 
     /** 替身：操作服务在 validate() 前交入数据 */

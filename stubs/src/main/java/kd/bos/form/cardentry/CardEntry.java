@@ -24,14 +24,6 @@ public class CardEntry extends Control {
         customProperties.computeIfAbsent(rowIndex, r -> new TreeMap<>()).putAll(properties);
     }
 
-    public Map<Integer, Map<String, Boolean>> getChildVisible() {
-        return childVisible;
-    }
-
-    public Map<Integer, Map<String, Object>> getCustomProperties() {
-        return customProperties;
-    }
-
     @Override
     public String describe() {
         if (childVisible.isEmpty() && customProperties.isEmpty()) {

@@ -31,10 +31,6 @@ public class Chart extends Control {
         axes.clear();
     }
 
-    public List<Series> getSeries() {
-        return series;
-    }
-
     public Axis createXAxis(String name, AxisType type) {
         Axis axis = new Axis(name, type);
         axes.add(axis);

@@ -22,10 +22,6 @@ public class Series {
         data.add(name + "=" + value + (color == null ? "" : "(" + color + ")"));
     }
 
-    public List<Object> getData() {
-        return data;
-    }
-
     public void setLabel(Label label) {
         this.label = label;
     }

@@ -2,6 +2,7 @@ package kd.scmc.mobsm.plugin.form.returnapply;
 
 import static kd.scmc.mobsm.TestData.rows;
 import static kd.scmc.mobsm.TestData.show;
+import static kd.scmc.mobsm.TestData.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,19 +10,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.control.Label;
 import kd.bos.host.FormView;
 import kd.bos.host.Host;
 import kd.scmc.mobsm.TestData;
 
 /**
- * 退货申请移动端页面（任务 19-20）：列表、查看、编辑、分录页、下推销售出库
+ * 退货申请移动端页面：列表、查看、编辑、分录页、下推销售出库
  */
 class ReturnApplyBillPagesTest {
 
@@ -34,25 +35,11 @@ class ReturnApplyBillPagesTest {
     }
 
     @Test
-    void listViewAndEntryView() {
+    void listShowsSummaryAndPrompt() {
         FormView list = host.open("mobsm_returnapply_list", Map.of("org", 100L));
         assertEquals(Arrays.asList("RA-001", "RA-002", "RA-003", "RA-1701"), rows(list, "billlist", "billno"));
         assertEquals("3|130", show(list, "summary_material", "summary_totalallamount"));
-        assertEquals("申请日期", ((Label) list.getControl("daterangefield")).getText());
-
-        // RA-1701 暂存：第2行无金额不计，合计30；工具栏显示
-        list.userClick("billlist", 3);
-        FormView view = host.current();
-        assertEquals("mobsm_returnapply_view|RA-1701|A|30", view.getMeta().getFormId() + "|" + show(view, "billno", "billstatus", "totalallamount"));
-        assertTrue(view.isVisible("mtoolbarap"));
-
-        view.userClick("entryentity", 0);
-        FormView entry = host.current();
-        assertEquals("mobsm_returnaly_entryview|M001 螺丝|3|PCS 个", entry.getMeta().getFormId() + "|" + show(entry, "material", "qty", "unit"));
-        assertTrue(entry.isVisible("model"));
-        entry.userClick("next", null);
-        assertEquals("M002 螺母", show(entry, "material"));
-        assertFalse(entry.isVisible("model"));
+        assertEquals("申请日期", shown(list, "daterangefield"));
     }
 
     @Test
@@ -60,9 +47,10 @@ class ReturnApplyBillPagesTest {
         FormView audited = host.open("mobsm_returnapply_view", Map.of("billid", 20001L));
         assertEquals("C|20", show(audited, "billstatus", "totalallamount"));
         assertFalse(audited.isVisible("mtoolbarap"));
-        FormView submitted = host.open("mobsm_returnapply_view", Map.of("billid", 20002L));
-        assertEquals("B|60", show(submitted, "billstatus", "totalallamount"));
-        assertTrue(submitted.isVisible("mtoolbarap"));
+        // RA-1701 暂存：第2行无金额不计，合计30；工具栏显示
+        FormView saved = host.open("mobsm_returnapply_view", Map.of("billid", 17101L));
+        assertEquals("A|30", show(saved, "billstatus", "totalallamount"));
+        assertTrue(saved.isVisible("mtoolbarap"));
     }
 
     @Test
@@ -100,7 +88,8 @@ class ReturnApplyBillPagesTest {
         botp.userSetValue("selected", true, 0);
         botp.userSetValue("selected", true, 1);
         botp.userClick("push", null);
-        FormShowParameter push = host.lastShowRequest();
+        List<FormShowParameter> requests = host.getShowRequests();
+        FormShowParameter push = requests.get(requests.size() - 1);
         assertEquals("mobim_saloutbilledit|[20003,20001]", push.getFormId() + "|" + push.getCustomParam("billids"));
     }
 

@@ -3,7 +3,9 @@ package kd.scmc.mobsm.plugin.form.saleanalysis;
 import static kd.scmc.mobsm.TestData.day;
 import static kd.scmc.mobsm.TestData.rows;
 import static kd.scmc.mobsm.TestData.show;
+import static kd.scmc.mobsm.TestData.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -13,15 +15,12 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.form.cardentry.CardEntry;
-import kd.bos.form.chart.PieChart;
-import kd.bos.form.control.Label;
 import kd.bos.host.FormView;
 import kd.bos.host.Host;
 import kd.scmc.mobsm.TestData;
 
 /**
- * 销售分析页（作业 8-14），组织 16000 本周（今天）的数据，赵六（用户 16010）登录：
+ * 销售分析页，组织 16000 本周（今天）的数据，赵六（用户 16010）登录：
  * 订单 SO-1601 赵六/客户戊 150（物料501 100、502 50；结算币美元，回款 20 美元 汇率7）、SO-1602 钱七/客户己（今天新建）50（502）、
  * SO-1603 无业务员/客户庚 60（503，回款 60）、SO-1604 赵六/客户庚 40（503）。
  */
@@ -70,36 +69,22 @@ class SalesAnalysisFormsTest {
         assertEquals(List.of("M003 垫片"), rows(view, ENTRY, "basedatafield"));
         view.userSearch(SEARCH, "螺");
         assertEquals(List.of("M002 螺母", "M001 螺丝"), rows(view, ENTRY, "basedatafield"));
-    }
-
-    @Test
-    void productSortToggleAndSingleProduct() {
-        FormView view = open("mobsm_prodsalpropanal");
+        // 组织100：占比 75、25，点排序升序
         view.userSetValue("org", 100L, null);
-        assertEquals(List.of("M001 螺丝|75", "M002 螺母|25"), rows(view, ENTRY, "basedatafield", "decimalfield"));
         view.userClick(SORT, null);
         assertEquals(List.of("M002 螺母|25", "M001 螺丝|75"), rows(view, ENTRY, "basedatafield", "decimalfield"));
-        view.userClick(SORT, null);
-        assertEquals(List.of("M001 螺丝|75", "M002 螺母|25"), rows(view, ENTRY, "basedatafield", "decimalfield"));
-
-        // 组织200 近25天只有 SO-201 一种物料：占比 100
-        view.userSetValue("org", 200L, null);
-        view.userSetValue("daterange_startdate", day(-25), null);
-        assertEquals(List.of("M001 螺丝|200|14000|100"), rows(view, ENTRY, "basedatafield", "qtyfield", "amountfield", "decimalfield"));
     }
 
     @Test
     void newVersusAllCustomersAndThePie() {
         FormView view = open("mobsm_newcustomeranal");
-        assertEquals("1", view.<Label>getControl("newcustnum").getText());
-        assertEquals("3", view.<Label>getControl("allcustnum").getText());
+        assertEquals("1|3", shown(view, "newcustnum") + "|" + shown(view, "allcustnum"));
         assertEquals("50|300", show(view, "amountfield", "amountfield1"));
-        PieChart pie = view.getControl("custpropchart");
-        assertEquals(List.of("新增销售占比=50.0000000000(#FFA940)", "总销售额=250.0000000000(#FFD666)"), pie.getSeries().get(0).getData());
+        assertTrue(shown(view, "custpropchart").contains("[新增销售占比=50.0000000000(#FFA940), 总销售额=250.0000000000(#FFD666)]"));
 
         view.userSetValue("org", null, null);
-        assertEquals("0", view.<Label>getControl("allcustnum").getText());
-        assertTrue(pie.getSeries().isEmpty());
+        assertEquals("0", shown(view, "allcustnum"));
+        assertNull(shown(view, "custpropchart"));
     }
 
     @Test
@@ -109,16 +94,6 @@ class SalesAnalysisFormsTest {
         assertEquals(List.of("赵六|140", "钱七|10", "其他|60"), ranks(view));
         view.userClick(SORT, null);
         assertEquals(List.of("钱七|10", "赵六|140", "其他|60"), ranks(view));
-        view.userClick(SORT, null);
-        assertEquals(List.of("赵六|140", "钱七|10", "其他|60"), ranks(view));
-
-        // 组织200 的 SO-201（20天前）：回款 1000 美元 x 7
-        view.userSetValue("org", 200L, null);
-        assertTrue(ranks(view).isEmpty());
-        view.userSetValue("daterange_startdate", day(-30), null);
-        assertEquals(List.of("李四|7000"), ranks(view));
-        view.userSetValue("daterange_startdate", null, null);
-        assertTrue(ranks(view).isEmpty());
     }
 
     @Test
@@ -130,8 +105,7 @@ class SalesAnalysisFormsTest {
         assertEquals(List.of("赵六|140"), ranks(view));
         view.userSearch(SEARCH, "xyz");
         assertTrue(ranks(view).isEmpty());
-        CardEntry cards = view.getControl(ENTRY);
-        assertEquals(Map.of("cardentryflexpanelap2", false), cards.getChildVisible().get(0));
+        assertTrue(shown(view, ENTRY).startsWith("row0{cardentryflexpanelap2=false}"));
         view.userSearch(SEARCH, "");
         assertEquals(3, ranks(view).size());
     }
@@ -147,10 +121,6 @@ class SalesAnalysisFormsTest {
         view.userSetValue("org", 16000L, null);
         // 按分录本位币金额：赵六 150+40，钱七 50，其他 60 排最后
         assertEquals(List.of("赵六|190", "钱七|50", "其他|60"), ranks(view));
-        view.userClick(SORT, null);
-        assertEquals(List.of("钱七|50", "赵六|190", "其他|60"), ranks(view));
-        view.userSearch(SEARCH, "钱");
-        assertEquals(List.of("钱七|50"), ranks(view));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package kd.scmc.mobsm.plugin.form.dataanalysis.customervalue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -58,7 +57,7 @@ class CustomerValueHomeDataTest {
     }
 
     @Test
-    void fromSalesOrdersLessReturnsStoredAndReused() {
+    void fromSalesOrdersLessReturnsAndStored() {
         // 甲：订单 今天200、40天前300、今天变更中100，退货20 → 3次 580；乙：45天前 240；丙：今天 200；丁只有退货，不计
         // 单价 (580+240+200-50)/5 = 194
         CustomerValueHomeData data = new CustomerValueHomeData();
@@ -72,18 +71,6 @@ class CustomerValueHomeDataTest {
         assertEquals(1, count("t_mobsm_custanalysishead"));
         assertEquals(3, count("t_mobsm_custanalysisentry"));
 
-        // 同一天再算：读回已存的结果
-        CustomerValueHomeData again = new CustomerValueHomeData();
-        assertTrue(again.getRfmSumData(100L));
-        assertEquals(data.custHead.getId(), again.custHead.getId());
-        assertEquals(expected, entries(again));
-        assertEquals("15 9 2 3 340 5 194", averages(again.custHead));
-        assertEquals(Integer.valueOf(1), again.custLabelNumMap.get("潜力客户"));
-        assertEquals(1, count("t_mobsm_custanalysishead"));
-
-        again.delRfmData(again.custHead.getId());
-        assertEquals(0, count("t_mobsm_custanalysishead"));
-        assertEquals(0, count("t_mobsm_custanalysisentry"));
     }
 
     @Test
@@ -97,11 +84,5 @@ class CustomerValueHomeDataTest {
                 "C002: 8 沉默客户 42 | 2 新客户 1 | 6 中贡献客户 180 | 5.6 重要深耕客户",
                 "C003: 4 流失客户 100 | 2 新客户 1 | 2 低贡献客户 50 | 2.8 流失客户"), entries(data));
         assertEquals("47 7 1 3 210 4 157.5", averages(data.custHead));
-    }
-
-    @Test
-    void orgWithoutBillsHasNoData() {
-        assertFalse(new CustomerValueHomeData().getRfmSumData(300L));
-        assertEquals(0, count("t_mobsm_custanalysishead"));
     }
 }

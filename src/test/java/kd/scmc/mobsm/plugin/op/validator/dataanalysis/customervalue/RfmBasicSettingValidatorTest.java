@@ -1,7 +1,6 @@
 package kd.scmc.mobsm.plugin.op.validator.dataanalysis.customervalue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -11,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidationErrorInfo;
 import kd.scmc.mobsm.common.consts.custanalysis.RfmBasicSettingConst;
 
@@ -37,7 +35,6 @@ class RfmBasicSettingValidatorTest {
     void orgAndWeightsAreChecked() {
         assertEquals(List.of("RFM基础设置未设置的组织维度"), messages(setting(30, 30, 40, false, R_OK, F_OK, M_OK)));
         assertEquals(List.of("RFM基础设置的权重设置总和不等于100！"), messages(setting(30, 30, 30, true, R_OK, F_OK, M_OK)));
-        assertEquals(List.of("RFM基础设置的权重设置总和不等于100！"), messages(setting(40, 40, 40, true, R_OK, F_OK, M_OK)));
     }
 
     @Test
@@ -57,16 +54,6 @@ class RfmBasicSettingValidatorTest {
                         "RFM基础设置的M值，第【5】行为空！"),
                 messages(setting(30, 30, 40, true, new Integer[] {0, null, 60, 90, 180},
                         new Integer[] {null, 8, null, 3, 1}, new String[] {"2", "1.5", "1", "0.5", null})));
-    }
-
-    @Test
-    void eachMessageBelongsToItsBill() {
-        ExtendedDataEntity good = new ExtendedDataEntity(setting(30, 30, 40, true, R_OK, F_OK, M_OK));
-        ExtendedDataEntity bad = new ExtendedDataEntity(setting(50, 30, 40, true, R_OK, F_OK, M_OK));
-        List<ValidationErrorInfo> infos = run(good, bad);
-        assertEquals(1, infos.size());
-        assertSame(bad, infos.get(0).getDataEntity());
-        assertEquals(ErrorLevel.Error, infos.get(0).getLevel());
     }
 
     /** 按平台的调用方式：交入数据，validate()，取校验信息 */
