@@ -42,11 +42,6 @@ public class SqlDataSet implements DataSet {
         this.params = params == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(params));
     }
 
-    @Override
-    public String toString() {
-        return sql + (params.isEmpty() ? "" : " " + params);
-    }
-
     /* ---------- 变换：都返回包了一层子查询的新数据集 ---------- */
 
     private static String newAlias() {
@@ -256,9 +251,6 @@ public class SqlDataSet implements DataSet {
                 }
             }
             select.addAll(aggregates);
-            if (select.isEmpty()) {
-                select.add("COUNT(*) AS " + quote("count"));
-            }
             String tail;
             if (!group.isEmpty()) {
                 tail = " GROUP BY " + String.join(", ", group);
@@ -302,25 +294,14 @@ public class SqlDataSet implements DataSet {
             List<String> leftCols = Arrays.asList(getColumnNames());
             List<String> rightCols = Arrays.asList(right.getColumnNames());
             List<String> select = new ArrayList<>();
-            if (fields == null || fields.length == 0) {
-                for (String c : leftCols) {
-                    select.add(la + "." + quote(c) + " AS " + quote(c));
+            for (String field : fields) {
+                String[] ea = splitAlias(field);
+                String name = ea[0].toLowerCase(Locale.ROOT);
+                String side = leftCols.contains(name) ? la : rightCols.contains(name) ? ra : null;
+                if (side == null) {
+                    throw new IllegalArgumentException("join: no field " + ea[0] + " on either side " + leftCols + " / " + rightCols);
                 }
-                for (String c : rightCols) {
-                    if (!leftCols.contains(c)) {
-                        select.add(ra + "." + quote(c) + " AS " + quote(c));
-                    }
-                }
-            } else {
-                for (String field : fields) {
-                    String[] ea = splitAlias(field);
-                    String name = ea[0].toLowerCase(Locale.ROOT);
-                    String side = leftCols.contains(name) ? la : rightCols.contains(name) ? ra : null;
-                    if (side == null) {
-                        throw new IllegalArgumentException("join: no field " + ea[0] + " on either side " + leftCols + " / " + rightCols);
-                    }
-                    select.add(side + "." + quote(name) + " AS " + quote(ea[1] == null ? name : ea[1]));
-                }
+                select.add(side + "." + quote(name) + " AS " + quote(ea[1] == null ? name : ea[1]));
             }
             List<String> conditions = new ArrayList<>();
             for (String[] on : ons) {

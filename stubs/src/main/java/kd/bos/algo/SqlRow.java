@@ -97,13 +97,4 @@ public class SqlRow implements Row {
         Object v = get(field);
         return v instanceof Date ? new Date(((Date) v).getTime()) : null;
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (int i = 0; i < names.length; i++) {
-            sb.append(i == 0 ? "" : ", ").append(names[i]).append('=').append(values[i]);
-        }
-        return sb.append('}').toString();
-    }
 }

@@ -33,9 +33,4 @@ public class RequestContext {
     public long getOrgId() {
         return orgId;
     }
-
-    @Override
-    public String toString() {
-        return "user " + userId + ", org " + orgId;
-    }
 }

@@ -39,9 +39,6 @@ public final class DB {
         if (connection == null) {
             try {
                 connection = DriverManager.getConnection(System.getProperty("mobsm.db.url", DEFAULT_URL), "sa", "");
-                try (Statement st = connection.createStatement()) {
-                    st.execute("SET NON_KEYWORDS VALUE, KEY");
-                }
             } catch (SQLException e) {
                 throw new IllegalStateException("cannot open the database: " + e.getMessage(), e);
             }
@@ -105,11 +102,7 @@ public final class DB {
     public static synchronized boolean execute(DBRoute route, String sql, Object[] params) {
         try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
             bind(ps, params);
-            boolean result = ps.execute();
-            if (isDdl(sql)) {
-                Schema.clear();
-            }
-            return result;
+            return ps.execute();
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -167,10 +160,5 @@ public final class DB {
             return new java.sql.Timestamp(((java.util.Date) value).getTime());
         }
         return value;
-    }
-
-    private static boolean isDdl(String sql) {
-        String s = sql.trim().toLowerCase();
-        return s.startsWith("create") || s.startsWith("alter") || s.startsWith("drop");
     }
 }

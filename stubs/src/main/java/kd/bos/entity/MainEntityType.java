@@ -8,9 +8,4 @@ public class MainEntityType {
     public MainEntityType(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

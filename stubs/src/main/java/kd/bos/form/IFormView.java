@@ -39,7 +39,4 @@ public interface IFormView {
     void updateView();
 
     void updateView(String key);
-
-    /** 执行操作（保存、提交、审核） */
-    kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey);
 }

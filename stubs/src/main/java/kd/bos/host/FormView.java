@@ -85,7 +85,6 @@ public class FormView implements IFormView {
             DynamicObject loaded = loadBill();
             if (loaded != null) {
                 model.loadData(loaded);
-                dispatch(p -> p.afterLoadData(new EventObject(this)));
             } else {
                 model.createNewData(meta);
                 dispatch(p -> p.afterCreateNewData(new EventObject(this)));
@@ -188,7 +187,6 @@ public class FormView implements IFormView {
         runRequest(() -> ((kd.bos.form.chart.Chart) getControl(key)).clickItem(item));
     }
 
-    @Override
     public OperationResult invokeOperation(String operateKey) {
         OperationResult result = OperationServiceHelper.executeOperate(operateKey, meta.getEntity(), new DynamicObject[]{model.getDataEntity()});
         if (!result.isSuccess()) {

@@ -137,7 +137,6 @@ public final class BusinessDataServiceHelper {
                 row.getValues().remove(Schema.PARENT_COLUMN);
                 loadReferences(row, entryTable, depth, cache);
                 coll.add(row);
-                fillEntries(row, entryTable, Values.toPk(row.get("id")), depth, cache);
             }
         }
     }

@@ -23,9 +23,6 @@ public class PermissionHelper {
      * @return 有权限为true
      */
     public static boolean checkPermission(Long orgId, String appId, String formKey, String permItemId) {
-        if (orgId == null || orgId == 0L) {
-            return false;
-        }
         long userId = UserServiceHelper.getCurrentUserId();
         return PermissionServiceHelper.checkPermission(userId, orgId, appId, formKey, permItemId);
     }

@@ -13,9 +13,6 @@ public abstract class AbstractValidator {
 
     private final List<ValidationErrorInfo> messages = new ArrayList<>();
 
-    public AbstractValidator() {
-    }
-
     /** 校验 dataEntities，不通过的用 addMessage 记下 */
     public abstract void validate();
 

@@ -23,9 +23,4 @@ public class Label {
     public void setBorderRadius(String borderRadius) {
         this.borderRadius = borderRadius;
     }
-
-    @Override
-    public String toString() {
-        return "label(show=" + show + ", " + position + (formatter == null ? "" : ", " + formatter) + ")";
-    }
 }

@@ -51,9 +51,6 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener {
     public void afterCreateNewData(EventObject e) {
     }
 
-    public void afterLoadData(EventObject e) {
-    }
-
     public void afterBindData(EventObject e) {
     }
 

@@ -108,13 +108,6 @@ public class EntitySql implements QFilter.Resolver {
                 i = end + 1;
                 continue;
             }
-            if (c == '"') {
-                int end = expr.indexOf('"', i + 1);
-                end = end < 0 ? n - 1 : end;
-                out.append(expr, i, end + 1);
-                i = end + 1;
-                continue;
-            }
             boolean wordStart = Character.isLetter(c) || c == '_';
             boolean afterWord = i > 0 && (Character.isLetterOrDigit(expr.charAt(i - 1)) || expr.charAt(i - 1) == '_'
                     || expr.charAt(i - 1) == '.');

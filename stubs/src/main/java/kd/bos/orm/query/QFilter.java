@@ -1,7 +1,6 @@
 // Stand-in for the platform: a query condition tree on entity properties.
 package kd.bos.orm.query;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ public class QFilter {
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
-        this.cp = cp == null ? "=" : cp.trim().toLowerCase(Locale.ROOT);
+        this.cp = cp.trim().toLowerCase(Locale.ROOT);
         this.value = value;
         this.raw = null;
         this.rawParams = null;
@@ -111,7 +110,6 @@ public class QFilter {
             case "is not null":
                 return property + " " + cp;
             case "in":
-            case "not in":
                 StringBuilder sb = new StringBuilder();
                 for (Object v : values(value)) {
                     sb.append(sb.length() == 0 ? "" : ", ").append(format(v));
@@ -123,9 +121,6 @@ public class QFilter {
     }
 
     private static String format(Object v) {
-        if (v == null) {
-            return "null";
-        }
         if (v instanceof DynamicObject) {
             return String.valueOf(((DynamicObject) v).getPkValue());
         }
@@ -141,16 +136,12 @@ public class QFilter {
         return v.toString();
     }
 
-    /** "in" 的值：集合、数组或单个值 */
+    /** "in" 的值：集合或单个值 */
     private static List<Object> values(Object v) {
         List<Object> list = new ArrayList<>();
         if (v instanceof Collection) {
             list.addAll((Collection<?>) v);
-        } else if (v != null && v.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(v); i++) {
-                list.add(Array.get(v, i));
-            }
-        } else if (v != null) {
+        } else {
             list.add(v);
         }
         return list;
@@ -178,39 +169,25 @@ public class QFilter {
         String col = LITERAL_ONE.equals(property) ? "1" : resolver.column(property);
         switch (cp) {
             case "=":
-                if (value == null) {
-                    return col + " IS NULL";
-                }
                 return bind(col + " = ?", params, value);
             case "!=":
-            case "<>":
-                if (value == null) {
-                    return col + " IS NOT NULL";
-                }
                 return bind(col + " <> ?", params, value);
             case ">":
             case ">=":
-            case "<":
             case "<=":
                 return bind(col + " " + cp + " ?", params, value);
-            case "in":
-            case "not in": {
+            case "in": {
                 List<Object> vs = values(value);
                 if (vs.isEmpty()) {
-                    return "in".equals(cp) ? "1 = 0" : "1 = 1";
+                    return "1 = 0";
                 }
                 StringBuilder marks = new StringBuilder();
                 for (Object v : vs) {
                     marks.append(marks.length() == 0 ? "?" : ", ?");
                     params.add(DB.toJdbc(v));
                 }
-                return col + ("in".equals(cp) ? " IN (" : " NOT IN (") + marks + ")";
+                return col + " IN (" + marks + ")";
             }
-            case "like":
-            case "not like":
-                return bind(col + ("like".equals(cp) ? " LIKE ?" : " NOT LIKE ?"), params, value);
-            case "ftlike":
-                return bind(col + " LIKE ?", params, "%" + value + "%");
             case "is null":
                 return col + " IS NULL";
             case "is not null":

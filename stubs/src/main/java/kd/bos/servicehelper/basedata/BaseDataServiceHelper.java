@@ -22,9 +22,6 @@ public final class BaseDataServiceHelper {
     /** 核算组织的本位币：键 baseCurrencyID；查不到时为空 */
     public static Map<String, Long> getBaseAccountingInfo(Long orgId) {
         Map<String, Long> info = new HashMap<>(2);
-        if (orgId == null) {
-            return info;
-        }
         DynamicObject org = QueryServiceHelper.queryOne("bos_org", "id,basecurrency",
                 new QFilter("id", "=", orgId).toArray());
         if (org != null && org.get("basecurrency") != null) {

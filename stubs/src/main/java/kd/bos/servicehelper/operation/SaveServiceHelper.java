@@ -27,7 +27,9 @@ public final class SaveServiceHelper {
         synchronized (DB.class) {
             try (TXHandle tx = TX.requiresNew()) {
                 try {
-                    return saveRow(table, dataEntity, null);
+                    Long id = saveRow(table, dataEntity, null);
+                    saveEntries(table, dataEntity, id);
+                    return id;
                 } catch (RuntimeException e) {
                     tx.markRollback();
                     throw e;
@@ -85,7 +87,12 @@ public final class SaveServiceHelper {
             values.add(0, id);
             DB.execute(null, "INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")", values.toArray());
         }
-        for (Map.Entry<String, String> entry : schema.entries(table).entrySet()) {
+        return id;
+    }
+
+    /** 整体替换表头的各分录行（分录只有一层） */
+    private static void saveEntries(String table, DynamicObject obj, Long id) {
+        for (Map.Entry<String, String> entry : Schema.get().entries(table).entrySet()) {
             Object coll = obj.get(entry.getKey());
             if (!(coll instanceof DynamicObjectCollection)) {
                 continue;
@@ -101,7 +108,6 @@ public final class SaveServiceHelper {
                 saveRow(entry.getValue(), row, id);
             }
         }
-        return id;
     }
 
     /** 某表中某父行（或某 id）的行 id */
@@ -116,17 +122,8 @@ public final class SaveServiceHelper {
         return ids;
     }
 
-    /** 删除某父行的分录行（连同其子分录） */
+    /** 删除某父行的分录行 */
     private static void deleteEntries(String entryTable, Long parentId) {
-        Map<String, String> subEntries = Schema.get().entries(entryTable);
-        if (!subEntries.isEmpty()) {
-            List<Long> rowIds = ids(entryTable, Schema.PARENT_COLUMN, parentId);
-            for (String sub : subEntries.values()) {
-                for (Long rowId : rowIds) {
-                    deleteEntries(sub, rowId);
-                }
-            }
-        }
         DB.execute(null, "DELETE FROM " + entryTable + " WHERE " + Schema.PARENT_COLUMN + " = ?", new Object[]{parentId});
     }
 }

@@ -12,9 +12,6 @@ public final class OrgUnitServiceHelper {
 
     /** 组织所属公司：id、number、name；组织不存在时为 null */
     public static Map<String, Object> getCompanyByOrg(Long orgId, boolean includeSelf, boolean checkAccounting) {
-        if (orgId == null) {
-            return null;
-        }
         DynamicObject org = QueryServiceHelper.queryOne("bos_org", "id,company", new QFilter("id", "=", orgId).toArray());
         if (org == null) {
             return null;
