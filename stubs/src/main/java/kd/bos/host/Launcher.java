@@ -43,7 +43,8 @@ public class Launcher {
                 }
             }
         }
-        DB.reset();
+        // 首次连接即建库，装入表结构与预置数据
+        DB.getConnection();
         for (String file : sqlFiles) {
             DB.runScript(file);
         }
