@@ -108,10 +108,6 @@ public final class DB {
         }
     }
 
-    public static boolean execute(DBRoute route, String sql) {
-        return execute(route, sql, null);
-    }
-
     public static synchronized int[] executeBatch(DBRoute route, String sql, List<Object[]> paramsList) {
         try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
             for (Object[] params : paramsList) {

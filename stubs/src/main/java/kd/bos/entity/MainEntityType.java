@@ -1,11 +1,5 @@
-// Stand-in for the platform: the type of a main entity (its name = its table).
+// Stand-in for the platform: the type of a main entity (an entity with a table).
 package kd.bos.entity;
 
 public class MainEntityType {
-
-    private final String name;
-
-    public MainEntityType(String name) {
-        this.name = name;
-    }
 }

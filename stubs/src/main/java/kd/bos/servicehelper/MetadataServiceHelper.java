@@ -7,6 +7,6 @@ import kd.bos.entity.MainEntityType;
 public final class MetadataServiceHelper {
 
     public static MainEntityType getDataEntityType(String entityName) {
-        return Schema.get().hasTable(entityName) ? new MainEntityType(entityName) : null;
+        return Schema.get().hasTable(entityName) ? new MainEntityType() : null;
     }
 }
