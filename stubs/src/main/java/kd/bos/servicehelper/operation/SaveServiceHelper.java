@@ -7,7 +7,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.utils.Values;
@@ -68,7 +67,7 @@ public final class SaveServiceHelper {
             cols.add(Schema.PARENT_COLUMN);
             values.add(parentId);
         }
-        if (!ids(table, "id", id).isEmpty()) {
+        if (exists(table, id)) {
             if (!cols.isEmpty()) {
                 StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
                 for (int i = 0; i < cols.size(); i++) {
@@ -110,16 +109,12 @@ public final class SaveServiceHelper {
         }
     }
 
-    /** 某表中某父行（或某 id）的行 id */
-    private static List<Long> ids(String table, String column, Long value) {
-        List<Long> ids = new ArrayList<>();
+    /** 表中是否已有该 id 的行 */
+    private static boolean exists(String table, Long id) {
         try (DataSet ds = DB.queryDataSet(SaveServiceHelper.class.getName(), null,
-                "SELECT id FROM " + table + " WHERE " + column + " = ?", new Object[]{value})) {
-            for (Row row : ds) {
-                ids.add(row.getLong("id"));
-            }
+                "SELECT id FROM " + table + " WHERE id = ?", new Object[]{id})) {
+            return ds.hasNext();
         }
-        return ids;
     }
 
     /** 删除某父行的分录行 */
