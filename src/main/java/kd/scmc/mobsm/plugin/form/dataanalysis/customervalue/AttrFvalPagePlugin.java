@@ -83,7 +83,7 @@ public class AttrFvalPagePlugin  extends AbstractAttrValPagePlugin{
         float totalNum = (float) scoreCustNumMap.values().stream().mapToInt(Integer::intValue).sum();
         for (int i = 0; i < rangeAxisList.size(); i++) {
             // 各区间对应的分值依次为 2、4、6 ...
-            float percentVal = (float) (scoreCustNumMap.getOrDefault(2 + i * 2, 0).intValue() / totalNum) * 100;
+            float percentVal = totalNum == 0 ? 0 : (float) (scoreCustNumMap.getOrDefault(2 + i * 2, 0).intValue() / totalNum) * 100;
             ItemValue itemValue = new ItemValue(percentVal,"#73D13D");
             itemValues.add(itemValue);
         }

@@ -130,7 +130,7 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
         float totalNum = scoreCustNumMap.values().stream().mapToInt(Integer::intValue).sum();
         // 构造数据
         for (int i = 0; i < rangeAxisList.size(); i++) {
-            float percentVal = scoreCustNumMap.getOrDefault(i*2+2,0)/totalNum*100;
+            float percentVal = totalNum == 0 ? 0 : scoreCustNumMap.getOrDefault(i*2+2,0)/totalNum*100;
             ItemValue itemValue = new ItemValue(percentVal,"#FFA940");
             itemValues.add(itemValue);
         }

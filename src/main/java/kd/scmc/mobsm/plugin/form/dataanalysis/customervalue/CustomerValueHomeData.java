@@ -177,7 +177,10 @@ public class CustomerValueHomeData {
             dataSet = redDataSet.union(blueDataSet.copy());
         }
 
-        if (!dataSet.hasNext()) {
+        //只有退货或红单、没有蓝单时，没有可分析的客户
+        if (!dataSet.hasNext() || blueDataSet.isEmpty()) {
+            dataSet.close();
+            blueDataSet.close();
             return false;
         }
 
@@ -188,6 +191,8 @@ public class CustomerValueHomeData {
         dealmValData(dataSet, onlyRedCustNameList);
         dealRfmLabel();
         saveInDb();
+        dataSet.close();
+        blueDataSet.close();
         return true;
     }
 
@@ -255,6 +260,7 @@ public class CustomerValueHomeData {
         for (Row row : rValSet) {
             rValList.add(row.getInteger("rval"));
         }
+        rValSet.close();
         //添加天数上限值
         rValList.add(3650);
 
@@ -263,12 +269,15 @@ public class CustomerValueHomeData {
         for (Row row : fValSet) {
             fValList.add(row.getInteger("fval"));
         }
+        fValSet.close();
 
         DataSet mValSet = dataSet.groupBy(new String[]{"mval"}).finish();
         List<Double> mValList = new ArrayList(8);
         for (Row row : mValSet) {
             mValList.add(row.getDouble("mval"));
         }
+        mValSet.close();
+        dataSet.close();
 
         Collections.sort(rValList);//升序
         rValList.remove(0);
@@ -460,11 +469,11 @@ public class CustomerValueHomeData {
                 if (time >= tsTime) {
                     custEntry.setfVal(fVal);
                     custEntry.setfLabel(curPlan.getfValLabelMap().get(tsTime));
-                    sumfVal += fVal;
                     break;
                 }
                 fVal -= 2;
             }
+            sumfVal += custEntry.getfVal();
         }
         custHead.setAvgTime(Math.round(sumTime / (float) custEntryMap.size()));
         custHead.setAvgfVal(Math.round(sumfVal / (float) custEntryMap.size()));
@@ -508,16 +517,16 @@ public class CustomerValueHomeData {
                 if ((orderUnitPrice / unitPrice) >= price) {
                     custEntry.setmVal(mVal);
                     custEntry.setmLabel(curPlan.getmValLabelMap().get(price));
-                    summVal += mVal;
                     break;
                 }
                 mVal -= 2;
             }
+            summVal += custEntry.getmVal();
         }
 
         BigDecimal avgAmount = sumAmount.divide(BigDecimal.valueOf(custEntryMap.size()), 2, RoundingMode.HALF_UP);
         custHead.setAvgAmount(avgAmount);
-        custHead.setAvgmVal(summVal / custEntryMap.size());
+        custHead.setAvgmVal(Math.round(summVal / (float) custEntryMap.size()));
     }
 
 

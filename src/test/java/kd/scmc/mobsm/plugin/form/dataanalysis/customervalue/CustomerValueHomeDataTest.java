@@ -83,6 +83,6 @@ class CustomerValueHomeDataTest {
                 "C001: 10 活跃客户 0 | 4 老客户 2 | 6 中贡献客户 400 | 7 重要价值客户",
                 "C002: 8 沉默客户 42 | 2 新客户 1 | 6 中贡献客户 180 | 5.6 重要深耕客户",
                 "C003: 4 流失客户 100 | 2 新客户 1 | 2 低贡献客户 50 | 2.8 流失客户"), entries(data));
-        assertEquals("47 7 1 3 210 4 157.5", averages(data.custHead));
+        assertEquals("47 7 1 3 210 5 157.5", averages(data.custHead));
     }
 }

@@ -108,6 +108,9 @@ class CustomerValuePagesTest {
         assertEquals("平均交易金额($) 0 0.00", shown(v, "avgamountlabel") + " " + shown(v, "avgday") + " " + shown(v, "avgamount"));
         v.userClick("recountbtn", null);
         assertEquals("success: 该组织数据为空。", v.getNotifications().get(1));
+
+        // 组织17000 期间只有退货申请，没有订单
+        assertEquals(List.of("message: 当前方案与所选销售组织对应的数据为空。"), home(17000L).getNotifications());
     }
 
     @Test
