@@ -10,9 +10,9 @@ public class MobileSearch extends Control {
 
     private String text;
 
-    /** 未输入时为空串 */
+    /** 未输入时为 null */
     public String getText() {
-        return text == null ? "" : text;
+        return text;
     }
 
     public void addMobileSearchTextChangeListener(MobileSearchTextChangeListener listener) {

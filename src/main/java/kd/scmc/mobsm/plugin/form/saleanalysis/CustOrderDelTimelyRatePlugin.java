@@ -63,6 +63,8 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
 
     @Override
     public void changeData() {
+        //清空上次搜索结果的缓存
+        getPageCache().remove("tempEntryList");
         DynamicObject org = (DynamicObject) this.getModel().getValue("org");
         Date startDate = (Date) this.getModel().getValue("daterange_startdate");
         Date endDate = (Date) this.getModel().getValue("daterange_enddate");
@@ -111,6 +113,7 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
             custOrderDelTimelyRateEntry.setDeliverTimelyRate(row.getBigDecimal("delivertimerate"));
             orderDeliverTimelyRateEntries.add(custOrderDelTimelyRateEntry);
         }
+        orderDeliverTimelyRate.close();
         if (!orderDeliverTimelyRateEntries.isEmpty()) {
             Collections.sort(orderDeliverTimelyRateEntries, (e1, e2) -> e2.getDeliverTimelyRate().compareTo(e1.getDeliverTimelyRate()));
         }
@@ -141,7 +144,7 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
     private void sortEntryData() {
         String tempEntryColl = getPageCache().get("tempEntryList");
         List<JSONObject> entryRow = JsonUtil.decodeFromString(tempEntryColl, List.class);
-        if (entryRow == null || entryRow.isEmpty()) {
+        if (entryRow == null) {
             String custOrderDelTimelyRateEntryStr = this.getPageCache().get("showEntryList");
             if (custOrderDelTimelyRateEntryStr == null || custOrderDelTimelyRateEntryStr.equals("empty")) {
                 return;
@@ -210,10 +213,11 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
             return;
         }
         List<JSONObject> entryList = JsonUtil.decodeFromString(EntryStr, List.class);
+        String text = search.getText() == null ? "" : search.getText();
         List<CustOrderDelTimelyRateEntry> showList = new ArrayList<>(entryList.size());
         for (JSONObject jsonObject : entryList) {
             CustOrderDelTimelyRateEntry entry = JSON.toJavaObject(jsonObject, CustOrderDelTimelyRateEntry.class);
-            if (entry.getCustomerName().contains(search.getText())) {
+            if (entry.getCustomerName().contains(text)) {
                 showList.add(entry);
             }
         }

@@ -64,6 +64,8 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
 
     @Override
     public void changeData() {
+        //清空上次搜索结果的缓存
+        this.getPageCache().remove("tempEntryList");
         IDataModel model = this.getModel();
         DynamicObject org = (DynamicObject) model.getValue("org");
         Date startDate = (Date) model.getValue("daterange_startdate");
@@ -115,6 +117,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
         DataSet custSal = QuerySalesAnalysisDataPlugin.query(getClass().getName(), qFilter, QUERY_KEY);
 
         List<CustSalNewsEntry> custSalNewsEntryColl = setEntryInfo(custSal);
+        custSal.close();
 
         return custSalNewsEntryColl;
     }
@@ -160,7 +163,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
     private void sortEntryData() {
         String tempEntryColl = this.getPageCache().get("tempEntryList");
         List<JSONObject> entryRow = JsonUtil.decodeFromString(tempEntryColl, List.class);
-        if (entryRow == null || entryRow.isEmpty()) {
+        if (entryRow == null) {
             String custSalNewsEntryStr = this.getPageCache().get("showEntryList");
             if (custSalNewsEntryStr == null || custSalNewsEntryStr.equals("empty")) {
                 return;
@@ -212,10 +215,11 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
         }
 
         List<JSONObject> entryList = JsonUtil.decodeFromString(entryStr, List.class);
+        String text = search.getText() == null ? "" : search.getText();
         List<CustSalNewsEntry> showList = new ArrayList<>(entryList.size());
         for (JSONObject jsonObject : entryList) {
             CustSalNewsEntry entry = JSON.toJavaObject(jsonObject, CustSalNewsEntry.class);
-            if (entry.getCustomerName().contains(search.getText())) {
+            if (entry.getCustomerName().contains(text)) {
                 showList.add(entry);
             }
         }

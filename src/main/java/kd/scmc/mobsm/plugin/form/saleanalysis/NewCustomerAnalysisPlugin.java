@@ -106,6 +106,8 @@ public class NewCustomerAnalysisPlugin extends AbstractInitDataPlugin {
             Row row = allCustomerData.next();
             allCustomerColl.add(row.getLong(ID));
         }
+        newCustomerData.close();
+        allCustomerData.close();
 
         customerColl.put(newCustomer, newCustomerColl);
         customerColl.put(allCustomer, allCustomerColl);
@@ -122,6 +124,8 @@ public class NewCustomerAnalysisPlugin extends AbstractInitDataPlugin {
 
         customerAmountInfoList.put(newCustAmount, setDataToInfo(newCustomerAmount));
         customerAmountInfoList.put(totalAmount, setDataToInfo(allCustomerAmount));
+        newCustomerAmount.close();
+        allCustomerAmount.close();
 
         return customerAmountInfoList;
     }

@@ -81,6 +81,8 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
      */
     @Override
     public void changeData() {
+        // 清空上次搜索结果的缓存
+        this.getPageCache().remove("tempEntryList");
         DynamicObject org = (DynamicObject) this.getModel().getValue("org");
         Date startDate = (Date) this.getModel().getValue("daterange_startdate");
         Date endDate = (Date) this.getModel().getValue("daterange_enddate");
@@ -136,6 +138,7 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
 
         // 计算产品销售占比
         List<ProdSalPropEntry> prodSalPropEntries = calculateRate(prodSal);
+        prodSal.close();
         return prodSalPropEntries;
     }
 
@@ -237,12 +240,13 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
         }
         List<JSONObject> entryList = (List) JsonUtil.decodeFromString(EntryStr, List.class);
         List<ProdSalPropEntry> showList = new ArrayList<>(entryList.size());
+        String text = search.getText() == null ? "" : search.getText();
 
         // 物料名称 和 规格型号 均不满足搜索内容， 不显示该行
         for (JSONObject jsonObject : entryList) {
             ProdSalPropEntry entry = JSON.toJavaObject(jsonObject, ProdSalPropEntry.class);
-            if ((entry.getMaterialName() != null && entry.getMaterialName().contains(search.getText()))
-                    || (entry.getModel() != null && entry.getModel().contains(search.getText()))) {
+            if ((entry.getMaterialName() != null && entry.getMaterialName().contains(text))
+                    || (entry.getModel() != null && entry.getModel().contains(text))) {
                 showList.add(entry);
             }
         }
@@ -270,7 +274,7 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
     private void sortEntryData() {
         String tempEntryColl = this.getPageCache().get("tempEntryList");
         List<JSONObject> entryRow = (List) JsonUtil.decodeFromString(tempEntryColl, List.class);
-        if (entryRow == null || entryRow.isEmpty()) {
+        if (entryRow == null) {
             // 获取分录集合
             String materialEntryStr = this.getPageCache().get("showEntryList");
             if (materialEntryStr.equals("empty")) {

@@ -80,6 +80,9 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
     @Override
     public void changeData() {
 
+        //清空上次搜索结果的缓存
+        this.getPageCache().remove("tempEntryList");
+
         //获取输入条件基本信息
         DynamicObject org = (DynamicObject) getModel().getValue("org");
         Date startDate = (Date) getModel().getValue("daterange_startdate");
@@ -160,6 +163,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
 
         //计算
         List<SalPerfRankEntry> salCollRankEntryColl = setEntryInfo(salCollRank);
+        salCollRank.close();
 
         return salCollRankEntryColl;
     }
@@ -254,6 +258,9 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
         //转换成集合对象
         List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(EntryStr, List.class);
 
+        //未输入时按空串过滤
+        String text = search.getText() == null ? "" : search.getText();
+
         //创建最终展示集合
         List<SalPerfRankEntry> showList = new ArrayList<>(entryList.size());
 
@@ -263,7 +270,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
             SalPerfRankEntry entry = JSON.toJavaObject(jsonObject, SalPerfRankEntry.class);
 
             //判断是不是包含在过滤条件里面
-            if ( entry.getOperatorName().contains(search.getText())){
+            if ( entry.getOperatorName().contains(text)){
                 showList.add(entry);
             }
         }
@@ -298,7 +305,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
         String tempEntryColl = this.getPageCache().get("tempEntryList");
         List<JSONObject> entryRow = (List<JSONObject>) JsonUtil.decodeFromString(tempEntryColl, List.class);
 
-        if ( entryRow == null || entryRow.isEmpty()){
+        if ( entryRow == null){
             //再将初始展示结果获取过来
             String salPerfRankEntryStr = this.getPageCache().get("showEntryList");
             if ( salPerfRankEntryStr.equals("empty")){

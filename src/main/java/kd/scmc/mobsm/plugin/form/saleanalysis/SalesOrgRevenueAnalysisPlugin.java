@@ -137,6 +137,8 @@ public class SalesOrgRevenueAnalysisPlugin extends AbstractMobFormPlugin impleme
 
         //计算回款额明细
         List<SalOrgAmountInfo> salOrgCollAmountInfos = this.buildSalAmountInfo(salOrgCollAmount);
+        salOrgSalAmount.close();
+        salOrgCollAmount.close();
 
         //赋值
         this.setDataValue(salOrgSalAmountInfos,salOrgCollAmountInfos);

@@ -61,6 +61,7 @@ class SalesAnalysisFormsTest {
     @Test
     void productSharesAddUpTo100AndSearchByNameOrModel() {
         FormView view = open("mobsm_prodsalpropanal");
+        view.userFocus(SEARCH);
         // 三项各 100：后两项 33.33，第一项补足为 33.34
         assertEquals(List.of("M003 垫片|2|BOX 箱|100|33.34", "M002 螺母|10|PCS 个|100|33.33", "M001 螺丝|10|PCS 个|100|33.33"),
                 rows(view, ENTRY, "basedatafield", "qtyfield", "unitfield", "amountfield", "decimalfield"));
@@ -73,6 +74,11 @@ class SalesAnalysisFormsTest {
         view.userSetValue("org", 100L, null);
         view.userClick(SORT, null);
         assertEquals(List.of("M002 螺母|25", "M001 螺丝|75"), rows(view, ENTRY, "basedatafield", "decimalfield"));
+        // 清空搜索后换组织：排序用新组织的数据
+        view.userSearch(SEARCH, "");
+        view.userSetValue("org", 16000L, null);
+        view.userClick(SORT, null);
+        assertEquals(List.of("M003 垫片|33.34", "M002 螺母|33.33", "M001 螺丝|33.33"), rows(view, ENTRY, "basedatafield", "decimalfield"));
     }
 
     @Test
@@ -104,10 +110,15 @@ class SalesAnalysisFormsTest {
         view.userSearch(SEARCH, "赵");
         assertEquals(List.of("赵六|140"), ranks(view));
         view.userSearch(SEARCH, "xyz");
+        view.userClick(SORT, null);
         assertTrue(ranks(view).isEmpty());
         assertTrue(shown(view, ENTRY).startsWith("row0{cardentryflexpanelap2=false}"));
         view.userSearch(SEARCH, "");
         assertEquals(3, ranks(view).size());
+        // 换到无数据的日期后排序：不再用上次搜索的结果
+        view.userSetValue("daterange_enddate", day(-1), null);
+        view.userClick(SORT, null);
+        assertTrue(ranks(view).isEmpty());
     }
 
     @Test
@@ -126,25 +137,39 @@ class SalesAnalysisFormsTest {
     @Test
     void onTimeDeliveryRatesOfTheUsersOrders() {
         FormView view = open("mobsm_custdeltimelyrate");
+        view.userFocus(SEARCH);
         String[] fields = {"basedatafield", "integerfield", "integerfield1", "decimalfield"};
         assertEquals(List.of("C163 客户庚|1|1|100", "C161 客户戊|2|1|50"), rows(view, ENTRY, fields));
         view.userClick(SORT, null);
         assertEquals(List.of("C161 客户戊|2|1|50", "C163 客户庚|1|1|100"), rows(view, ENTRY, fields));
         view.userSearch(SEARCH, "戊");
         assertEquals(List.of("C161 客户戊|2|1|50"), rows(view, ENTRY, fields));
+        Object end = view.getModel().getValue("daterange_enddate");
         view.userSetValue("daterange_enddate", day(-1), null);
         assertTrue(rows(view, ENTRY).isEmpty());
+        // 清空搜索、恢复日期后排序：两个客户都在
+        view.userSearch(SEARCH, "");
+        view.userSetValue("daterange_enddate", end, null);
+        view.userClick(SORT, null);
+        assertEquals(List.of("C163 客户庚|1|1|100", "C161 客户戊|2|1|50"), rows(view, ENTRY, fields));
     }
 
     @Test
     void customerSalesNews() {
         FormView view = open("mobsm_custsalnews");
+        view.userFocus(SEARCH);
         assertEquals(List.of("C161 客户戊|150", "C163 客户庚|100", "C162 客户己|50"), rows(view, ENTRY, "basedatafield", "amountfield"));
         view.userClick(SORT, null);
         assertEquals(List.of("C162 客户己|50", "C163 客户庚|100", "C161 客户戊|150"), rows(view, ENTRY, "basedatafield", "amountfield"));
         view.userSearch(SEARCH, "己");
         assertEquals(List.of("C162 客户己|50"), rows(view, ENTRY, "basedatafield", "amountfield"));
         view.userSetValue("org", 100L, null);
+        view.userClick(SORT, null);
         assertTrue(rows(view, ENTRY, "basedatafield").isEmpty());
+        // 清空搜索后换回组织16000 再排序：用当前组织的数据
+        view.userSearch(SEARCH, "");
+        view.userSetValue("org", 16000L, null);
+        view.userClick(SORT, null);
+        assertEquals(List.of("C162 客户己|50", "C163 客户庚|100", "C161 客户戊|150"), rows(view, ENTRY, "basedatafield", "amountfield"));
     }
 }

@@ -349,9 +349,10 @@ public class CustomerValueRfmScorePlugin extends AbstractMobFormPlugin implement
         String custEntryStr = this.getPageCache().get(showEntryListKey);
         List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
         List<CustomerAnalysisEntry> showList = new ArrayList<>(entryList.size());
+        String text = search.getText() == null ? "" : search.getText();
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);
-            if (entry.getCustomerName().contains(search.getText())) {
+            if (entry.getCustomerName().contains(text)) {
                 showList.add(entry);
             }
         }
