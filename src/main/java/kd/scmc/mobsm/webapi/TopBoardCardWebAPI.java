@@ -53,16 +53,17 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
       Map<String, BigDecimal> amountColl = new HashMap<>(2);
       amountColl.put("totalamount", BigDecimal.ZERO);
       amountColl.put("receiptamount", BigDecimal.ZERO);
-      if (saleAmountData.hasNext()) {
+      while (saleAmountData.hasNext()) {
          Row row = saleAmountData.next();
          BigDecimal curTotalAllAmount =
             row.getBigDecimal("curtotalallamount").compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO
                : row.getBigDecimal("curtotalallamount");
          BigDecimal receiptAllAmount = row.getBigDecimal("receiptallamount").compareTo(BigDecimal.ZERO) == 0
             ? BigDecimal.ZERO : row.getBigDecimal("receiptallamount");
-         amountColl.put("totalamount", curTotalAllAmount);
-         amountColl.put("receiptamount", receiptAllAmount);
+         amountColl.put("totalamount", amountColl.get("totalamount").add(curTotalAllAmount));
+         amountColl.put("receiptamount", amountColl.get("receiptamount").add(receiptAllAmount));
       }
+      saleAmountData.close();
       topBoardCardProxy.setMainData(ResManager.loadKDString("销售业绩", "TopBoardCardWebAPI_2", "scmc-mobsm-form"),
          getMagnitude(amountColl.get("totalamount")), "#ffffff", "#ffffff");
       topBoardCardProxy.addDataList(ResManager.loadKDString("回款", "TopBoardCardWebAPI_3", "scmc-mobsm-form"),
@@ -113,6 +114,7 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
       DataSet newCustomer = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bd_customer",
          "id,number,name", new QFilter[] {qFilter}, null);
       int count = newCustomer.count("id", false);
+      newCustomer.close();
       return count;
 
    }

@@ -42,6 +42,8 @@ class TopBoardCardWebAPITest {
         ApiResult result = call(day(-6), day(0));
         assertTrue(result.isSuccess());
         assertEquals("400|250|1", figures(result));
+        // 近60天：组织100 940、收款 550，加上组织200 21000、收款 7000；新客户 C003、C202
+        assertEquals("2.19万|7550|2", figures(call(day(-60), day(0))));
 
         // 李四只有组织200：21000 元显示为万，收款 1000 美元 x 7；新客户 C202
         TestData.load(TestData.LISI, 200L);
