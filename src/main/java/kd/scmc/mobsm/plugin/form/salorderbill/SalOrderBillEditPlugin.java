@@ -89,7 +89,7 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 		newPcEntity.set("billstatus", BillStatusEnum.SAVE.getValue());
 		DynamicObject billType = queryDefaultBillType();
 		newPcEntity.set("billtype", billType);
-		DynamicObject bizType = BizTypeHelper.getDefaultBizTypeObject(pcEntityKey, (Long) billType.getPkValue(), "sm_billtypeparam");
+		DynamicObject bizType = billType == null ? null : BizTypeHelper.getDefaultBizTypeObject(pcEntityKey, (Long) billType.getPkValue(), "sm_billtypeparam");
 		newPcEntity.set("biztype", bizType);
 		model.setValue("biztype", bizType);
 
@@ -139,7 +139,7 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 		String fieldKey = evt.getProperty().getName();
 		if ("biztype".equals(fieldKey)) {
 			DynamicObject billType = queryDefaultBillType();
-			List<Long> bizTypes = BizTypeHelper.getAllBizTypes(this.getPcEntityKey(), (Long) billType.getPkValue(), "sm_billtypeparam");
+			List<Long> bizTypes = billType == null ? null : BizTypeHelper.getAllBizTypes(this.getPcEntityKey(), (Long) billType.getPkValue(), "sm_billtypeparam");
 			if (bizTypes != null && !bizTypes.isEmpty()) {
 				QFilter qFilter1 = new QFilter("id", "in", bizTypes);
 				/** 加入F7的过滤条件中 */
