@@ -177,8 +177,8 @@ public class CustomerValueHomeData {
             dataSet = redDataSet.union(blueDataSet.copy());
         }
 
-        //只有退货或红单、没有蓝单时，没有可分析的客户
-        if (!dataSet.hasNext() || blueDataSet.isEmpty()) {
+        //没有蓝单（只有退货或红单）时，没有可分析的客户；蓝单都在 dataSet 中
+        if (blueDataSet.isEmpty()) {
             dataSet.close();
             blueDataSet.close();
             return false;
