@@ -68,7 +68,7 @@ public abstract class AbstractAttrValPagePlugin extends AbstractMobFormPlugin {
 
     private void buildRankPanel(){
         String custEntryStr = this.getPageCache().get("custEntryList");
-        List<JSONObject> jsonObjects = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
+        List<JSONObject> jsonObjects = JsonUtil.decodeFromString(custEntryStr, List.class);
         List<CustomerAnalysisEntry> custEntryList = new ArrayList<>(jsonObjects.size());
         for (JSONObject jsonObject : jsonObjects) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);
@@ -145,14 +145,14 @@ public abstract class AbstractAttrValPagePlugin extends AbstractMobFormPlugin {
     /** 按当前方向排序后切换排序方向*/
     protected void sortPageData(){
         String custEntryStr = this.getPageCache().get("showEntryList");
-        List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr, List.class);
         List<CustomerAnalysisEntry> custEntryList = new ArrayList<>(entryList.size());
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);
             custEntryList.add(entry);
         }
 
-        String direct = (String) this.getPageCache().get(sortDirection);
+        String direct = this.getPageCache().get(sortDirection);
         this.reSortEntryList(custEntryList,direct);
         if ("down".equals(direct)){
             this.getPageCache().put(sortDirection,"up");

@@ -80,10 +80,10 @@ public class AttrFvalPagePlugin  extends AbstractAttrValPagePlugin{
         //统计客户数量
         //获取各频次下客户数量
         Map<Integer, Integer> scoreCustNumMap = this.getScoreCustNumMap();
-        float totalNum = (float) scoreCustNumMap.values().stream().mapToInt(Integer::intValue).sum();
+        float totalNum = scoreCustNumMap.values().stream().mapToInt(Integer::intValue).sum();
         for (int i = 0; i < rangeAxisList.size(); i++) {
             // 各区间对应的分值依次为 2、4、6 ...
-            float percentVal = totalNum == 0 ? 0 : (float) (scoreCustNumMap.getOrDefault(2 + i * 2, 0).intValue() / totalNum) * 100;
+            float percentVal = totalNum == 0 ? 0 : scoreCustNumMap.getOrDefault(2 + i * 2, 0) / totalNum * 100;
             ItemValue itemValue = new ItemValue(percentVal,"#73D13D");
             itemValues.add(itemValue);
         }
@@ -169,16 +169,16 @@ public class AttrFvalPagePlugin  extends AbstractAttrValPagePlugin{
 
         String color = getLabelColor(entry.getfLabel());
 
-        Map<String,Object> proData2 = new HashMap<>(3);
-        proData2.put("fc",color);
-        proData2.put("text",entry.getfLabel());
-        MobileControlUtils.setCardEntryRowProperty(cardEntry,rowIndex,"custlabel",proData2);
+        Map<String,Object> proData = new HashMap<>(3);
+        proData.put("fc",color);
+        proData.put("text",entry.getfLabel());
+        MobileControlUtils.setCardEntryRowProperty(cardEntry,rowIndex,"custlabel",proData);
     }
 
     /** 获取各频次下客户数量*/
     protected Map<Integer,Integer> getScoreCustNumMap(){
         String custEntryStr = this.getPageCache().get("custEntryList");
-        List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr, List.class);
         Map<Integer, Integer> scoreMap = new HashMap<>(8);
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);

@@ -145,7 +145,7 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
 
 
         // 销售额占比
-        List<ItemValue> itemValues2 = new ArrayList<>(8);
+        List<ItemValue> amountItemValues = new ArrayList<>(8);
         BarSeries amountSeries = barChart.createSeries(ResManager.loadKDString("交易金额","AttrMvalPagePlugin_buildSeriesByChart_1","scmc-mobsm-form"));
         Map<Integer, BigDecimal> scoreCustAmountMap = getScoreCustAmountMap();
         if (scoreCustAmountMap.isEmpty()) {
@@ -160,9 +160,9 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
         for (int i = 0; i < rangeAxisList.size(); i++) {
             BigDecimal percentVal = scoreCustAmountMap.getOrDefault(i*2+2,BigDecimal.ZERO).divide(totalAmount,2, RoundingMode.HALF_DOWN).multiply(BigDecimal.valueOf(100));
             ItemValue itemValue = new ItemValue(percentVal,"#FFD666");
-            itemValues2.add(itemValue);
+            amountItemValues.add(itemValue);
         }
-        amountSeries.setData(itemValues2.toArray(new ItemValue[0]));
+        amountSeries.setData(amountItemValues.toArray(new ItemValue[0]));
         amountSeries.setBarWidth("20%");
         // 展示数据标签
         amountSeries.setLabel(label);
@@ -221,7 +221,7 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
 
     protected Map<Integer, Integer> getScoreCustNumMap() {
         String custEntryStr = this.getPageCache().get("custEntryList");
-        List<JSONObject> entryList = (List)JsonUtil.decodeFromString(custEntryStr,List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr,List.class);
         Map<Integer, Integer> scoreMap = new HashMap<>(8);
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);
@@ -233,7 +233,7 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
 
     protected Map<Integer, BigDecimal> getScoreCustAmountMap() {
         String custEntryStr = this.getPageCache().get("custEntryList");
-        List<JSONObject> entryList = (List)JsonUtil.decodeFromString(custEntryStr,List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr,List.class);
         Map<Integer, BigDecimal> scoreMap = new HashMap<>(8);
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);

@@ -130,7 +130,7 @@ public class AttrRvalPagePlugin extends AbstractAttrValPagePlugin {
 
     protected Map<Integer, Integer> getScoreCustNumMap() {
         String custEntryStr = this.getPageCache().get("custEntryList");
-        List<JSONObject> entryList = (List)JsonUtil.decodeFromString(custEntryStr,List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr,List.class);
         Map<Integer, Integer> scoreMap = new HashMap<>(8);
         for (JSONObject jsonObject : entryList) {
             CustomerAnalysisEntry entry = JSON.toJavaObject(jsonObject, CustomerAnalysisEntry.class);

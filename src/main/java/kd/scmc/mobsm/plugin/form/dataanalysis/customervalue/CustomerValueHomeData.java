@@ -140,8 +140,8 @@ public class CustomerValueHomeData {
         QFilter qf = new QFilter("org", "=", curSaleOrgId);
         qf.and("billstatus", "=", "C");
         qf.and("customer.name", "is not null", null);
-        QFilter fIlterDate = new QFilter("bizdate", ">=", curPlan.getStartDate());
-        QFilter fIlterDateLe = new QFilter("bizdate", "<=", new Date());
+        QFilter filterDate = new QFilter("bizdate", ">=", curPlan.getStartDate());
+        QFilter filterDateLe = new QFilter("bizdate", "<=", new Date());
         QFilter isVirtualFilter = new QFilter("isvirtualbill", "=", false);
 
         if (curPlan.getDataSource().equals("A")) {
@@ -149,13 +149,13 @@ public class CustomerValueHomeData {
             fields = "billno,bizdate,customer.name as custname,customer.number as custnumber," +
                     "currency,1 as time,curtotalallamount as totalamount";
             blueDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sm_salorder", fields,
-                    new QFilter[]{qf, fIlterDate, fIlterDateLe, isVirtualFilter}, "bizdate desc");
+                    new QFilter[]{qf, filterDate, filterDateLe, isVirtualFilter}, "bizdate desc");
 
             // 退货申请
             fields = "billno,bizdate,customer.name as custname,customer.number as custnumber," +
                     "currency,0 - billentry.curamountandtax as totalamount";
             DataSet returnSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sm_returnapply", fields,
-                    new QFilter[]{qf, fIlterDate, fIlterDateLe}, null);
+                    new QFilter[]{qf, filterDate, filterDateLe}, null);
             returnSet = returnSet.groupBy(new String[]{"billno","bizdate","custname","custnumber","currency","0 as time"})
                     .sum("totalamount").finish();
 
@@ -163,12 +163,12 @@ public class CustomerValueHomeData {
             dataSet = blueDataSet.copy().union(returnSet);
         } else {
             // 在“销售出库单”计算出消费数据
-            fIlterDate = new QFilter("biztime", ">=", curPlan.getStartDate());
-            fIlterDateLe = new QFilter("biztime", "<=", new Date());
+            filterDate = new QFilter("biztime", ">=", curPlan.getStartDate());
+            filterDateLe = new QFilter("biztime", "<=", new Date());
             fields = "billno,biztime as bizdate,customer.name as custname,customer.number as custnumber," +
                     "billentry.curamountandtax as totalamount,currency";
             dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "im_saloutbill", fields,
-                    new QFilter[]{qf, fIlterDate, fIlterDateLe, isVirtualFilter}, null);
+                    new QFilter[]{qf, filterDate, filterDateLe, isVirtualFilter}, null);
             //分出红数据和蓝数据，然后按单据分组计算，根据金额正负设置time为0、1
             DataSet redDataSet = dataSet.copy().filter("totalamount < 0 ");
             blueDataSet = dataSet.copy().filter("totalamount >= 0 ");
@@ -184,11 +184,11 @@ public class CustomerValueHomeData {
             return false;
         }
 
-        List<String> onlyRedCustNameList = getOnlyHasRedCustNameList(dataSet);
-        log.info("CustomerValueHomeData: 只有红单的客户数size = 【{}】", onlyRedCustNameList.size());
+        List<String> onlyRedCustNumberList = getOnlyRedCustNumberList(dataSet);
+        log.info("CustomerValueHomeData: 只有红单的客户数size = 【{}】", onlyRedCustNumberList.size());
         dealrValData(blueDataSet);
-        dealfValData(dataSet, onlyRedCustNameList);
-        dealmValData(dataSet, onlyRedCustNameList);
+        dealfValData(dataSet, onlyRedCustNumberList);
+        dealmValData(dataSet, onlyRedCustNumberList);
         dealRfmLabel();
         saveInDb();
         dataSet.close();
@@ -256,7 +256,7 @@ public class CustomerValueHomeData {
         field = "entryr.minvaluer as rval,entryf.minvaluef as fval,entrym.minvaluem as mval";
         DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "mobsm_rfmbasicset", field, null, null);
         DataSet rValSet = dataSet.copy().groupBy(new String[]{"rval"}).finish();
-        List<Integer> rValList = new ArrayList(8);
+        List<Integer> rValList = new ArrayList<>(8);
         for (Row row : rValSet) {
             rValList.add(row.getInteger("rval"));
         }
@@ -265,14 +265,14 @@ public class CustomerValueHomeData {
         rValList.add(3650);
 
         DataSet fValSet = dataSet.copy().groupBy(new String[]{"fval"}).finish();
-        List<Integer> fValList = new ArrayList(8);
+        List<Integer> fValList = new ArrayList<>(8);
         for (Row row : fValSet) {
             fValList.add(row.getInteger("fval"));
         }
         fValSet.close();
 
         DataSet mValSet = dataSet.groupBy(new String[]{"mval"}).finish();
-        List<Double> mValList = new ArrayList(8);
+        List<Double> mValList = new ArrayList<>(8);
         for (Row row : mValSet) {
             mValList.add(row.getDouble("mval"));
         }
@@ -330,8 +330,7 @@ public class CustomerValueHomeData {
         calendar.set(Calendar.SECOND, 0);
         calendar.add(Calendar.MONTH, -intervalMonth);
 
-        Date beforeDate = calendar.getTime();
-        return beforeDate;
+        return calendar.getTime();
     }
 
     private Long buildHeadObj() {
@@ -423,18 +422,18 @@ public class CustomerValueHomeData {
     /**
      * 得到只有红单的客户编码list
      */
-    private List<String> getOnlyHasRedCustNameList(DataSet dataSet) {
-        DataSet redDateSet = dataSet.copy().filter("time = 0").groupBy(new String[]{"custnumber"}).finish();
-        DataSet blueDateSet = dataSet.copy().filter("time = 1").groupBy(new String[]{"custnumber"}).finish();
+    private List<String> getOnlyRedCustNumberList(DataSet dataSet) {
+        DataSet redCustSet = dataSet.copy().filter("time = 0").groupBy(new String[]{"custnumber"}).finish();
+        DataSet blueCustSet = dataSet.copy().filter("time = 1").groupBy(new String[]{"custnumber"}).finish();
 
         List<String> redCustList = new ArrayList<>(16);
         List<String> blueCustList = new ArrayList<>(16);
-        for (Row row : redDateSet) {
+        for (Row row : redCustSet) {
             String custNumber = row.getString("custnumber");
             redCustList.add(custNumber);
         }
 
-        for (Row row : blueDateSet) {
+        for (Row row : blueCustSet) {
             String custNumber = row.getString("custnumber");
             blueCustList.add(custNumber);
         }
@@ -445,7 +444,7 @@ public class CustomerValueHomeData {
     /**
      * F：购买频率，购买商品的次数 处理
      */
-    private void dealfValData(DataSet dataSet, List<String> onlyRedCustNameList) {
+    private void dealfValData(DataSet dataSet, List<String> onlyRedCustNumberList) {
         //取出消费次数，按客户分组
         DataSet fTimeSet = dataSet.copy().groupBy(new String[]{"custname", "custnumber"}).sum("time").finish();
         int sumTime = 0;
@@ -454,7 +453,7 @@ public class CustomerValueHomeData {
         for (Row row : fTimeSet) {
             String custNumber = row.getString("custnumber");
             //如果该用户只有红单则跳过
-            if (onlyRedCustNameList.contains(custNumber))
+            if (onlyRedCustNumberList.contains(custNumber))
                 continue;
 
             int time = row.getInteger("time");
@@ -482,7 +481,7 @@ public class CustomerValueHomeData {
     /**
      * M：消费金额 处理
      */
-    private void dealmValData(DataSet dataSet, List<String> onlyRedCustNameList) {
+    private void dealmValData(DataSet dataSet, List<String> onlyRedCustNumberList) {
         //算出总的平均单价
         DataSet mAmountSet = dataSet.copy().groupBy(new String[]{"custname", "custnumber"}).sum("totalamount").sum("time").finish();
         DataSet sumAmountSet = mAmountSet.copy().groupBy().sum("totalamount").sum("time").finish();
@@ -501,7 +500,7 @@ public class CustomerValueHomeData {
         for (Row row : mAmountSet) {
             String custNumber = row.getString("custnumber");
             //如果该用户只有红单则跳过
-            if (onlyRedCustNameList.contains(custNumber))
+            if (onlyRedCustNumberList.contains(custNumber))
                 continue;
 
             Double amount = row.getDouble("totalamount");

@@ -203,11 +203,11 @@ public class CustomerValueRfmScorePlugin extends AbstractMobFormPlugin implement
         }
         // 过滤显示所选标签，占位控件RFM标签位置的文本
         if (choiceLabelList.isEmpty() || choiceLabelList.size() == RFM_LABEL_SIZE) {
-            String Label = ResManager.loadKDString("全部", "CustomerValueRfmScorePlugin_0", "scmc-mobsm-form");
-            this.setControlText("rfmlabelap", Label);
+            String labelText = ResManager.loadKDString("全部", "CustomerValueRfmScorePlugin_0", "scmc-mobsm-form");
+            this.setControlText("rfmlabelap", labelText);
         } else {
-            String Label = (choiceLabelList.size() == 1) ? choiceLabelList.get(0) : choiceLabelList.get(0) + "(" + choiceLabelList.size() + ")";
-            this.setControlText("rfmlabelap", Label);
+            String labelText = (choiceLabelList.size() == 1) ? choiceLabelList.get(0) : choiceLabelList.get(0) + "(" + choiceLabelList.size() + ")";
+            this.setControlText("rfmlabelap", labelText);
         }
         int count = entryList.size();
         List<CustomerAnalysisEntry> custEntryList = new ArrayList<>(count);
@@ -347,7 +347,7 @@ public class CustomerValueRfmScorePlugin extends AbstractMobFormPlugin implement
         MobileSearch search = this.getControl(searchControl);
         log.info("CustomerValueRfmScorePlugin: searchCustomerEntry fuzzy search,search.getText() = {}", search.getText());
         String custEntryStr = this.getPageCache().get(showEntryListKey);
-        List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(custEntryStr, List.class);
         List<CustomerAnalysisEntry> showList = new ArrayList<>(entryList.size());
         String text = search.getText() == null ? "" : search.getText();
         for (JSONObject jsonObject : entryList) {
@@ -395,11 +395,11 @@ public class CustomerValueRfmScorePlugin extends AbstractMobFormPlugin implement
     private void sortPageData() {
         // 取查询缓存数据
         String tempEntryStr = this.getPageCache().get(tempEntryListKey);
-        List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(tempEntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(tempEntryStr, List.class);
         // 无查询缓存,使用筛选条数据
         if (entryList == null || entryList.isEmpty()) {
             String custEntryStr = this.getPageCache().get(showEntryListKey);
-            entryList = (List<JSONObject>) JsonUtil.decodeFromString(custEntryStr, List.class);
+            entryList = JsonUtil.decodeFromString(custEntryStr, List.class);
         }
         List<CustomerAnalysisEntry> custEntryList = new ArrayList<>(entryList.size());
         for (JSONObject jsonObject : entryList) {
