@@ -208,11 +208,11 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
      */
     private void searchTimelyRateEntry() {
         MobileSearch search = this.getControl("mobilesearchap");
-        String EntryStr = this.getPageCache().get("showEntryList");
-        if (EntryStr == null || EntryStr.equals("empty")) {
+        String entryStr = this.getPageCache().get("showEntryList");
+        if (entryStr == null || entryStr.equals("empty")) {
             return;
         }
-        List<JSONObject> entryList = JsonUtil.decodeFromString(EntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(entryStr, List.class);
         String text = search.getText() == null ? "" : search.getText();
         List<CustOrderDelTimelyRateEntry> showList = new ArrayList<>(entryList.size());
         for (JSONObject jsonObject : entryList) {
@@ -227,10 +227,10 @@ public class CustOrderDelTimelyRatePlugin extends AbstractInitDataPlugin impleme
         }
         int showCount = showList.size();
         for (int i = 0; i < showList.size(); i++) {
-            cardEntry.setChildVisible(true, i, new String[]{ENTRY});
+            cardEntry.setChildVisible(true, i, ENTRY);
         }
         for (int i = showCount; i < entryList.size(); i++) {
-            cardEntry.setChildVisible(false, i, new String[]{ENTRY});
+            cardEntry.setChildVisible(false, i, ENTRY);
         }
         getPageCache().put("tempEntryList", JsonUtil.encodeToString(showList));
     }

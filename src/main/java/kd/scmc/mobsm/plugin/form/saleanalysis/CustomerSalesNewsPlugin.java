@@ -41,7 +41,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
 
         addClickListeners("flexpanelap5", "mobilesearchap");
 
-        MobileSearch search =(MobileSearch) getControl("mobilesearchap");
+        MobileSearch search = getControl("mobilesearchap");
         //实现MobileSearchTextChangeListener
         search.addMobileSearchTextChangeListener(this);
         //实现MobileSearchFocusListener
@@ -77,7 +77,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
             List<CustSalNewsEntry> custSalNewsEntries = queryData(org.getPkValue(), startDate, endDate);
             if (!custSalNewsEntries.isEmpty()) {
 
-                MobileSearch search =(MobileSearch) getControl("mobilesearchap");
+                MobileSearch search = getControl("mobilesearchap");
                 if (search.getText() == null || search.getText().equals("")) {
                     setDataValue(custSalNewsEntries);
 
@@ -207,7 +207,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
     }
 
     private void searchCustomerEntry() {
-        MobileSearch search = (MobileSearch) getControl("mobilesearchap");
+        MobileSearch search = getControl("mobilesearchap");
 
         String entryStr = this.getPageCache().get("showEntryList");
         if (entryStr == null || entryStr.equals("empty")) {
@@ -223,7 +223,7 @@ public class CustomerSalesNewsPlugin extends AbstractInitDataPlugin implements M
                 showList.add(entry);
             }
         }
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
 
         if (!showList.isEmpty()) {
             this.setDataValue(showList);

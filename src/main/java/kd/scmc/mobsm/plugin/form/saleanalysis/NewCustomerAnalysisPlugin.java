@@ -191,7 +191,7 @@ public class NewCustomerAnalysisPlugin extends AbstractInitDataPlugin {
     }
 
     private void setLabelText(String key, String val) {
-        kd.bos.form.control.Label label = (kd.bos.form.control.Label) getView().getControl(key);
+        kd.bos.form.control.Label label = getView().getControl(key);
         label.setText(val);
     }
 }

@@ -54,7 +54,7 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
     public void registerListener(EventObject e) {
         super.registerListener(e);
         this.addClickListeners("flexpanelap5", "mobilesearchap");
-        MobileSearch search = (MobileSearch) getControl("mobilesearchap");
+        MobileSearch search = getControl("mobilesearchap");
         search.addMobileSearchTextChangeListener(this);
         search.addMobileSearchFocusListener(this);
     }
@@ -97,7 +97,7 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
 
             List<ProdSalPropEntry> prodSalPropEntries = queryData(org.getPkValue(), startDate, endDate);
             if (!prodSalPropEntries.isEmpty()) {
-                MobileSearch search = (MobileSearch) this.getControl("mobilesearchap");
+                MobileSearch search = this.getControl("mobilesearchap");
                 if (search.getText() == null || search.getText().equals("")) {
                     setDataValue(prodSalPropEntries);
                     this.getPageCache().put("showEntryList", JsonUtil.encodeToString(prodSalPropEntries));
@@ -232,13 +232,13 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
     }
 
     private void searchMaterialEntry() {
-        MobileSearch search = (MobileSearch) this.getControl("mobilesearchap");
-        String EntryStr = this.getPageCache().get("showEntryList");
+        MobileSearch search = this.getControl("mobilesearchap");
+        String entryStr = this.getPageCache().get("showEntryList");
 
-        if (EntryStr == null || EntryStr.equals("empty")) {
+        if (entryStr == null || entryStr.equals("empty")) {
             return;
         }
-        List<JSONObject> entryList = (List) JsonUtil.decodeFromString(EntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(entryStr, List.class);
         List<ProdSalPropEntry> showList = new ArrayList<>(entryList.size());
         String text = search.getText() == null ? "" : search.getText();
 
@@ -251,7 +251,7 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
             }
         }
 
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
         if (!showList.isEmpty()) {
             setDataValue(showList);
         }
@@ -273,14 +273,14 @@ public class ProdSalPropAnalysisPlugin extends AbstractInitDataPlugin
      */
     private void sortEntryData() {
         String tempEntryColl = this.getPageCache().get("tempEntryList");
-        List<JSONObject> entryRow = (List) JsonUtil.decodeFromString(tempEntryColl, List.class);
+        List<JSONObject> entryRow = JsonUtil.decodeFromString(tempEntryColl, List.class);
         if (entryRow == null) {
             // 获取分录集合
             String materialEntryStr = this.getPageCache().get("showEntryList");
             if (materialEntryStr.equals("empty")) {
                 return;
             }
-            entryRow = (List) JsonUtil.decodeFromString(materialEntryStr, List.class);
+            entryRow = JsonUtil.decodeFromString(materialEntryStr, List.class);
         }
 
         List<ProdSalPropEntry> materialEntryList = new ArrayList<>(entryRow.size());

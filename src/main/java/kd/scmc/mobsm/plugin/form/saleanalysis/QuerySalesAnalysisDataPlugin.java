@@ -167,9 +167,8 @@ public class QuerySalesAnalysisDataPlugin {
         qFilter.and(new QFilter("createtime", ">=", startDate));
         qFilter.and(new QFilter("createtime", "<=", endDate));
 
-        DataSet newCustomer = QueryServiceHelper.queryDataSet(className, "bd_customer",
+        return QueryServiceHelper.queryDataSet(className, "bd_customer",
                 "id,number,name", new QFilter[]{qFilter}, null);
-        return newCustomer;
     }
 
 
@@ -184,24 +183,23 @@ public class QuerySalesAnalysisDataPlugin {
         QFilter customer = BaseDataServiceHelper.getBaseDataFilter("bd_customer", orgId);
         QFilter enable = new QFilter("enable","=","1");
         filters.addAll(Arrays.asList(customer, enable));
-        DataSet allCustomer = QueryServiceHelper.queryDataSet(className, "bd_customer",
+        return QueryServiceHelper.queryDataSet(className, "bd_customer",
                 "id,number,name", filters.toArray(new QFilter[0]), null);
-        return allCustomer;
     }
 
     /**
      * 获取客户销售总金额 </p>
      * @param orgId 销售组织id </p>
-     * @param CustomerColl 客户id列表 </p>
+     * @param customerColl 客户id列表 </p>
      * @param startDate 开始时间 </p>
      * @param endDate 截止时间 </p>
      * @return allCustomerAmount 数据集 </p>
      */
-    public static DataSet getCustomerAmount(String className,Object orgId,List<Long> CustomerColl,Date startDate,Date endDate){
+    public static DataSet getCustomerAmount(String className,Object orgId,List<Long> customerColl,Date startDate,Date endDate){
         List<QFilter> filters = new ArrayList<>(8);
 
         QFilter org = new QFilter("org","=",orgId);
-        QFilter customer = new QFilter("customer.id","in",CustomerColl);
+        QFilter customer = new QFilter("customer.id","in",customerColl);
         QFilter billStatus = new QFilter("billstatus", "=", "C");
         QFilter changeStatus = new QFilter("changestatus", "!=", "B");
         QFilter afterDate = new QFilter("bizdate", ">=", startDate);
@@ -212,9 +210,7 @@ public class QuerySalesAnalysisDataPlugin {
         DataSet salOrder = QueryServiceHelper.queryDataSet(className,"sm_salorder",
                 "id,currency,curtotalallamount", filters.toArray(new QFilter[0]), null);
 
-        DataSet allCustomerAmount = salOrder.groupBy(new String[]{"currency"}).sum("curtotalallamount").finish();
-
-        return allCustomerAmount;
+        return salOrder.groupBy(new String[]{"currency"}).sum("curtotalallamount").finish();
     }
 
     /**
@@ -231,11 +227,11 @@ public class QuerySalesAnalysisDataPlugin {
         QFilter operator = new QFilter("operator.operatorid","=",userId);
         QFilter bizType = new QFilter("biztype.number","=","210");
         QFilter org = new QFilter("org","=",orgId);
-        QFilter feature = new QFilter("billentry.deliverydate", "<=", TimeServiceHelper.today());
+        QFilter deliveryDue = new QFilter("billentry.deliverydate", "<=", TimeServiceHelper.today());
         QFilter isVirtualBill = new QFilter("isvirtualbill","=",false);
 
         List<QFilter> filter = new ArrayList<>();
-        filter.addAll(Arrays.asList(billStatus, changeStatus,operator,bizType,org,feature,isVirtualBill));
+        filter.addAll(Arrays.asList(billStatus, changeStatus,operator,bizType,org,deliveryDue,isVirtualBill));
         
 
         String selectField = getOrderDeliverTimelyRateField(startDate,endDate);
@@ -254,19 +250,19 @@ public class QuerySalesAnalysisDataPlugin {
 
         DataSet salOrderBill = QueryServiceHelper.queryDataSet(className, "sm_salorder","id,billentry.id as entryid,billentry.deliverydate as deliverydate,billentry.invqty as invqty,billentry.qty as qty,billentry.rowclosestatus as rowclosestatus,billentry.rowterminatestatus as rowterminatestatus,customer,customer.name as customername,closestatus",
                 qFilters.toArray(new QFilter[0]), null);
-        DataSet finish1 = salOrderBill.join(salOutBill, JoinType.LEFT)
+        DataSet orderOutTime = salOrderBill.join(salOutBill, JoinType.LEFT)
                 .on("id", "srcbillid").on("entryid", "srcbillentryid")
                 .select(new String[]{"biztime", "entryid", "srcbillentryid","customer","customername"}).finish();
-                DataSet biztime = finish1.groupBy(new String[]{"srcbillentryid"}).max("biztime").finish();
-                finish1 = salOrderBill.join(biztime,JoinType.LEFT).on("entryid", "srcbillentryid").select(new String[]{"customer","customername","deliverydate","invqty","qty","rowclosestatus","rowterminatestatus","biztime","closestatus","entryid","srcbillentryid"}).finish(); 
-        DataSet select1 = finish1.executeSql("select case when (deliverydate >= biztime and invqty >= qty) or (deliverydate >= biztime and invqty < qty and rowclosestatus = 'B') or (deliverydate >= biztime and invqty < qty and rowterminatestatus = 'B') or (closestatus = 'B' and invqty = 0) or (closestatus = 'B' and rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and deliverydate >= biztime) then 1 else 0 end as ontimenum,customer,customername,srcbillentryid");
-             select1 = select1.groupBy(new String[]{"customer","customername"}).sum("ontimenum").finish();
+                DataSet lastOutTime = orderOutTime.groupBy(new String[]{"srcbillentryid"}).max("biztime").finish();
+                orderOutTime = salOrderBill.join(lastOutTime,JoinType.LEFT).on("entryid", "srcbillentryid").select(new String[]{"customer","customername","deliverydate","invqty","qty","rowclosestatus","rowterminatestatus","biztime","closestatus","entryid","srcbillentryid"}).finish(); 
+        DataSet onTimeSet = orderOutTime.executeSql("select case when (deliverydate >= biztime and invqty >= qty) or (deliverydate >= biztime and invqty < qty and rowclosestatus = 'B') or (deliverydate >= biztime and invqty < qty and rowterminatestatus = 'B') or (closestatus = 'B' and invqty = 0) or (closestatus = 'B' and rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and deliverydate >= biztime) then 1 else 0 end as ontimenum,customer,customername,srcbillentryid");
+             onTimeSet = onTimeSet.groupBy(new String[]{"customer","customername"}).sum("ontimenum").finish();
 
-        DataSet finish = expireSelect.join(select1, JoinType.LEFT)
+        DataSet rateSet = expireSelect.join(onTimeSet, JoinType.LEFT)
                 .on("customer", "customer").on("customername", "customername")
                 .select(new String[]{"customer","customername", "expireordernum", "ontimenum"}).finish();
 
-        return finish.select(getShowFields()).orderBy(new String[]{"customer"});
+        return rateSet.select(getShowFields()).orderBy(new String[]{"customer"});
     }
 
     private static String getOrderDeliverTimelyRateField(Date startDate,Date endDate) {
@@ -287,16 +283,15 @@ public class QuerySalesAnalysisDataPlugin {
 
     private static String getStringDate(Date date){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
 
     private static List<QFilter> expireFilter(Date startDate, Date endDate) {
         List<QFilter> filters = new ArrayList<>();
-        QFilter qFilter = new QFilter("billentry.deliverydate", ">=", startDate);
-        QFilter qFilter1 = new QFilter("billentry.deliverydate", "<=", endDate);
-        filters.add(qFilter);
-        filters.add(qFilter1);
+        QFilter startFilter = new QFilter("billentry.deliverydate", ">=", startDate);
+        QFilter endFilter = new QFilter("billentry.deliverydate", "<=", endDate);
+        filters.add(startFilter);
+        filters.add(endFilter);
 
         return filters;
     }
@@ -310,8 +305,7 @@ public class QuerySalesAnalysisDataPlugin {
     }
 
     private static String getShowFields() {
-        String showFields = "customer,customername,expireordernum,ontimenum, case when expireordernum != 0 then ontimenum * 1.0 / expireordernum * 100.0 end as delivertimerate";
-        return showFields;
+        return "customer,customername,expireordernum,ontimenum, case when expireordernum != 0 then ontimenum * 1.0 / expireordernum * 100.0 end as delivertimerate";
     }
 
 }

@@ -43,8 +43,8 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        addClickListeners(new String[]{"flexpanelap5" , "mobilesearchap"});
-        MobileSearch search = (MobileSearch)this.getControl("mobilesearchap");
+        addClickListeners("flexpanelap5" , "mobilesearchap");
+        MobileSearch search = this.getControl("mobilesearchap");
         search.addMobileSearchTextChangeListener(this);
         search.addMobileSearchFocusListener(this);
     }
@@ -106,7 +106,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
 
             //如果不为空，展示数据
             if ( !salCollRankEntryEntries.isEmpty()){
-                MobileSearch search = (MobileSearch)this.getControl("mobilesearchap");
+                MobileSearch search = this.getControl("mobilesearchap");
 
                 //如果有过滤值，则为恢复过滤结果
                 if ( search.getText() != null && !search.getText().equals("")){
@@ -245,18 +245,18 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
     private void searchOperatorEntry(){
 
         //获取输入框条件
-        MobileSearch search = (MobileSearch)this.getControl("mobilesearchap");
+        MobileSearch search = this.getControl("mobilesearchap");
 
         //获取展示数据信息缓存
-        String EntryStr = this.getPageCache().get("showEntryList");
+        String entryStr = this.getPageCache().get("showEntryList");
 
         //为空直接退出
-        if ( EntryStr == null || EntryStr.equals("empty") ){
+        if ( entryStr == null || entryStr.equals("empty") ){
             return;
         }
 
         //转换成集合对象
-        List<JSONObject> entryList = (List<JSONObject>) JsonUtil.decodeFromString(EntryStr, List.class);
+        List<JSONObject> entryList = JsonUtil.decodeFromString(entryStr, List.class);
 
         //未输入时按空串过滤
         String text = search.getText() == null ? "" : search.getText();
@@ -275,7 +275,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
             }
         }
 
-        CardEntry cardEntry= (CardEntry)this.getView().getControl("entryentity");
+        CardEntry cardEntry= this.getView().getControl("entryentity");
 
         if ( !showList.isEmpty()){
             //将过滤出来的数据展示出来
@@ -286,10 +286,10 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
 
         //遍历，展示与过滤条件相匹配的数据
         for ( int i = 0; i < showList.size(); i++){
-            cardEntry.setChildVisible(true,i,new String[]{ENTRY});
+            cardEntry.setChildVisible(true,i,ENTRY);
         }
         for (int i = showCount; i < entryList.size(); i++ ){
-            cardEntry.setChildVisible(false,i,new String[]{ENTRY});
+            cardEntry.setChildVisible(false,i,ENTRY);
         }
 
         //将当前过滤的数据放到当前缓存里，方便二次过滤的时候方便展示
@@ -303,7 +303,7 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
 
         //先将过滤的结果获取过来
         String tempEntryColl = this.getPageCache().get("tempEntryList");
-        List<JSONObject> entryRow = (List<JSONObject>) JsonUtil.decodeFromString(tempEntryColl, List.class);
+        List<JSONObject> entryRow = JsonUtil.decodeFromString(tempEntryColl, List.class);
 
         if ( entryRow == null){
             //再将初始展示结果获取过来
@@ -311,15 +311,15 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
             if ( salPerfRankEntryStr.equals("empty")){
                 return;
             }else {
-                entryRow = (List<JSONObject>) JsonUtil.decodeFromString(salPerfRankEntryStr, List.class);
+                entryRow = JsonUtil.decodeFromString(salPerfRankEntryStr, List.class);
             }
 
         }
 
-        List<SalPerfRankEntry> materialEntryList = new ArrayList<>(entryRow.size());
+        List<SalPerfRankEntry> rankEntryList = new ArrayList<>(entryRow.size());
         for ( JSONObject jsonObject : entryRow ){
             SalPerfRankEntry entry = JSON.toJavaObject(jsonObject, SalPerfRankEntry.class);
-            materialEntryList.add(entry);
+            rankEntryList.add(entry);
         }
 
         //获取当前排序方向
@@ -328,14 +328,14 @@ public class SalesCollectionRankPlugin extends AbstractInitDataPlugin implements
         //默认是先执行升序
         if ( "up".equals(direct)){
             this.getPageCache().put("sortDirection", "down");
-            Collections.sort(materialEntryList, (e1, e2) -> e2.getAmount().compareTo(e1.getAmount()));
+            Collections.sort(rankEntryList, (e1, e2) -> e2.getAmount().compareTo(e1.getAmount()));
         }else {
             this.getPageCache().put("sortDirection", "up");
-            Collections.sort(materialEntryList, Comparator.comparing(SalPerfRankEntry::getAmount));
+            Collections.sort(rankEntryList, Comparator.comparing(SalPerfRankEntry::getAmount));
         }
 
         //赋值
-        this.sortAndSearchSetData(materialEntryList);
+        this.sortAndSearchSetData(rankEntryList);
     }
 
     /**

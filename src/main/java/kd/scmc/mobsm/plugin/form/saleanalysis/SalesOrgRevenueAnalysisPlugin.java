@@ -204,14 +204,14 @@ public class SalesOrgRevenueAnalysisPlugin extends AbstractMobFormPlugin impleme
 
             //获取entryentity数据，为空不操作
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
-            DynamicObjectCollection entryEntity1 = this.getModel().getEntryEntity(COLL_ENTRY);
+            DynamicObjectCollection collEntryEntity = this.getModel().getEntryEntity(COLL_ENTRY);
 
             if ( entryEntity != null ){
                 //清空销售额数据
                 this.getModel().deleteEntryData("entryentity");
             }
 
-            if ( entryEntity1 != null ){
+            if ( collEntryEntity != null ){
                 //清空回款额数据
                 this.getModel().deleteEntryData(COLL_ENTRY);
             }
@@ -222,7 +222,7 @@ public class SalesOrgRevenueAnalysisPlugin extends AbstractMobFormPlugin impleme
             //遍历
             for (DynamicObject org : multipleOrg) {
                 //组织ID
-                Object orgId = (Object) org.getDynamicObject(ORGID).getPkValue();
+                Object orgId = org.getDynamicObject(ORGID).getPkValue();
                 orgIdColl.add(orgId);
             }
 
