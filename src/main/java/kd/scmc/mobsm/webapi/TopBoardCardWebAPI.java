@@ -1,6 +1,7 @@
 package kd.scmc.mobsm.webapi;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
 
    private Log LOG = LogFactory.getLog(TopBoardCardWebAPI.class);
    private static final BigDecimal TEN_THOUSAND = new BigDecimal("10000");
-   private static final BigDecimal TEN_BILLION = new BigDecimal("100000000");
+   private static final BigDecimal HUNDRED_MILLION = new BigDecimal("100000000");
 
    @Override
    public ApiResult doCustomService(Map<String, Object> params) {
@@ -40,12 +41,11 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
          return ApiResult.fail(ResManager.loadKDString("用户无有权组织。", "TopBoardCardWebAPI_0", "scmc-mobsm-form"));
       }
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-      SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
       Date startDate;
       Date endDate;
       try {
          startDate = sdf.parse((String)params.get("startDate"));
-         endDate = sdf1.parse((String)params.get("endDate"));
+         endDate = sdf.parse((String)params.get("endDate"));
       } catch (ParseException e) {
          return ApiResult.fail(ResManager.loadKDString("日期参数格式异常。", "TopBoardCardWebAPI_1", "scmc-mobsm-form"));
       }
@@ -83,9 +83,8 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
       qFilter.and(new QFilter("changestatus", "!=", "B"));
       DataSet saleOrder = QueryServiceHelper.queryDataSet(this.getClass().getName(), "sm_salorder",
          getSaleAmountField(), new QFilter[] {qFilter}, null);
-      DataSet dataSet = saleOrder.groupBy(new String[] {"orgname", "currency"}).sum("curtotalallamount")
+      return saleOrder.groupBy(new String[] {"orgname", "currency"}).sum("curtotalallamount")
          .sum("receiptallamount").finish();
-      return dataSet;
    }
 
    /**
@@ -121,14 +120,14 @@ public class TopBoardCardWebAPI implements IBillWebApiPlugin {
 
    private String getMagnitude(BigDecimal amount) {
       String magnitudeAmount = amount.stripTrailingZeros().toPlainString();
-      if (amount.compareTo(TEN_THOUSAND) >= 0 && amount.compareTo(TEN_BILLION) < 0) {
+      if (amount.compareTo(TEN_THOUSAND) >= 0 && amount.compareTo(HUNDRED_MILLION) < 0) {
          magnitudeAmount = String
             .format(ResManager.loadKDString("%1$s万", "TopBoardCardWebAPI_getMagnitude_0", "scmc-mobsm-form"),
-               amount.divide(TEN_THOUSAND, 2, 4).stripTrailingZeros().toPlainString());
-      } else if (amount.compareTo(TEN_BILLION) >= 0) {
+               amount.divide(TEN_THOUSAND, 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+      } else if (amount.compareTo(HUNDRED_MILLION) >= 0) {
          magnitudeAmount = String
             .format(ResManager.loadKDString("%1$s亿", "TopBoardCardWebAPI_getMagnitude_1", "scmc-mobsm-form"),
-               amount.divide(TEN_BILLION, 2, 4).stripTrailingZeros().toPlainString());
+               amount.divide(HUNDRED_MILLION, 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
       }
       return magnitudeAmount;
    }

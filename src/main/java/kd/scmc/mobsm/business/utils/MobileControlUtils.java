@@ -30,14 +30,14 @@ public class MobileControlUtils {
 		list.add(dataMap);
 		dataMap.put("fc", fc);
 
-		Map<String, Object> s = new HashMap<>(3);
-		Map<String, Object> b = new HashMap<>(3);
-		b.put("r", borderStyle);
-		b.put("l", borderStyle);
-		b.put("t", borderStyle);
-		b.put("b", borderStyle);
-		s.put("b", b);
-		dataMap.put("s", s);
+		Map<String, Object> style = new HashMap<>(3);
+		Map<String, Object> border = new HashMap<>(3);
+		border.put("r", borderStyle);
+		border.put("l", borderStyle);
+		border.put("t", borderStyle);
+		border.put("b", borderStyle);
+		style.put("b", border);
+		dataMap.put("s", style);
 		dataMap.put("bc", backColor);
 
 		IClientViewProxy proxy = control.getView().getService(IClientViewProxy.class);

@@ -43,7 +43,7 @@ public class AppHomePlugin extends AbstractMobFormPlugin implements BeforeF7Sele
     /**
      * 无组织时使用的恒假过滤条件的值
      */
-    private static final Integer IDENT_EQ_VAL = Integer.valueOf(1);
+    private static final Integer IDENT_EQ_VAL = 1;
 
     private static final String SUBMIT_STATUS = "B";
 
@@ -71,7 +71,7 @@ public class AppHomePlugin extends AbstractMobFormPlugin implements BeforeF7Sele
         super.initialize();
 
         // 设置组织F7的组织职能过滤
-        OrgEdit orgF7 = (OrgEdit) this.getControl("org");
+        OrgEdit orgF7 = this.getControl("org");
         orgF7.setOrgFunc("15");
 
         // 初始化实体类型权限项

@@ -52,6 +52,6 @@ public class ReturnApplyBillEntryEditPlugin extends EntryEditTplPlugin implement
 		IDataModel model = this.getModel();
 		DynamicObject material = (DynamicObject) model.getValue("material");
 		boolean isNotEmptyModelNum = material != null && StringUtils.isNotEmpty(material.getString("masterid.modelnum"));
-		view.setVisible(isNotEmptyModelNum, new String[] {"model"});
+		view.setVisible(isNotEmptyModelNum, "model");
 	}
 }

@@ -46,7 +46,7 @@ public class ReturnApplyBillViewPlugin extends MobBizBillInfoTplPlugin implement
 		super.setBillStatus();
 		String billStatus = (String) getModel().getValue(BILL_STATUS);
 		if (billStatus.equals(BillStatusEnum.AUDIT.getValue())){
-			getView().setVisible(Boolean.FALSE,new String[]{TOOL_BAR});
+			getView().setVisible(Boolean.FALSE,TOOL_BAR);
 		}
 	}
 }

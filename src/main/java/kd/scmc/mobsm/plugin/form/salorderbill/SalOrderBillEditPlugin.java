@@ -59,7 +59,7 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		//注册业务类型F7监听
-		BasedataEdit bizType = (BasedataEdit) this.getControl("biztype");
+		BasedataEdit bizType = this.getControl("biztype");
 		if (bizType != null) {
 			bizType.addBeforeF7SelectListener(this);
 		}
@@ -122,12 +122,12 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 		newPcEntryRow.set("seq", 1);
 		String mobEntryKey = this.getEntryEntity();
 		model.createNewEntryRow(mobEntryKey);
-		int currEntryRowCount = model.getEntryCurrentRowIndex(mobEntryKey);
-		int nextEntryRowSeq = currEntryRowCount+1;
+		int currEntryRowIndex = model.getEntryCurrentRowIndex(mobEntryKey);
+		int nextEntryRowSeq = currEntryRowIndex+1;
 		model.beginInit();
 		model.setValue("mobentryid", entryId, nextEntryRowSeq-1);
 		model.endInit();
-		List<Long> entryIdList = new ArrayList<Long>(12);
+		List<Long> entryIdList = new ArrayList<>(12);
 		entryIdList.add(entryId);
 		newPcEntity = (DynamicObject) DispatchServiceHelper.invokeBizService("scmc", "sm", "SalService4Mobile", "addRow4Mob", new Object[] {newPcEntity, pcEntryKey, entryIdList });
 		MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(this.getPcEntityKey());
@@ -141,9 +141,9 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 			DynamicObject billType = queryDefaultBillType();
 			List<Long> bizTypes = billType == null ? null : BizTypeHelper.getAllBizTypes(this.getPcEntityKey(), (Long) billType.getPkValue(), "sm_billtypeparam");
 			if (bizTypes != null && !bizTypes.isEmpty()) {
-				QFilter qFilter1 = new QFilter("id", "in", bizTypes);
+				QFilter bizTypeFilter = new QFilter("id", "in", bizTypes);
 				/** 加入F7的过滤条件中 */
-				showParameter.getListFilterParameter().getQFilters().add(qFilter1);
+				showParameter.getListFilterParameter().getQFilters().add(bizTypeFilter);
 			} else {// 未找到业务类型，使用0
 				showParameter.getListFilterParameter().setQFilters(Collections.singletonList(new QFilter("id", "=", 0)));
 			}
@@ -189,18 +189,18 @@ public class SalOrderBillEditPlugin extends MobPushTargetBillInfoPlugin implemen
 	 */
 	private void initOperatorAndGroup(DynamicObject newPcEntity, long userId) {
 		DynamicObject org = (DynamicObject) this.getModel().getValue("org");
-		QFilter qFilter01 = BaseDataServiceHelper.getBaseDataFilter("bd_operatorgroup", (Long) org.getPkValue());
-		QFilter qFilter02 = new QFilter("operatorgrouptype", "=", OperatorGrpTypeEnum.SALEGRP.getValue());
-		QFilter qFilter03 = new QFilter("enable", "=", EnableStatusEnum.ENABLE.getValue());
-		Map<Object, DynamicObject> map = BusinessDataServiceHelper.loadFromCache("bd_operatorgroup", new QFilter[] { qFilter01, qFilter02, qFilter03 });
+		QFilter orgFilter = BaseDataServiceHelper.getBaseDataFilter("bd_operatorgroup", (Long) org.getPkValue());
+		QFilter groupTypeFilter = new QFilter("operatorgrouptype", "=", OperatorGrpTypeEnum.SALEGRP.getValue());
+		QFilter enableFilter = new QFilter("enable", "=", EnableStatusEnum.ENABLE.getValue());
+		Map<Object, DynamicObject> map = BusinessDataServiceHelper.loadFromCache("bd_operatorgroup", new QFilter[] { orgFilter, groupTypeFilter, enableFilter });
 		if (map.size() == 0) {
 			return;
 		}
-		QFilter qFilter11 = new QFilter("operatorgrpid", "in", map.keySet());
-		QFilter qFilter12 = new QFilter("operatorid", "=", userId);
-		QFilter qFilter13 = new QFilter("invalid", "=", false);
+		QFilter groupFilter = new QFilter("operatorgrpid", "in", map.keySet());
+		QFilter userFilter = new QFilter("operatorid", "=", userId);
+		QFilter validFilter = new QFilter("invalid", "=", false);
 		DynamicObject[] operators = BusinessDataServiceHelper.load("bd_operator", "operatorid,operatornumber,operatorname,operatorgrpid,opergrpnumber,opergrpname,opergrptype", 
-				new QFilter[] { qFilter11, qFilter12, qFilter13 });
+				new QFilter[] { groupFilter, userFilter, validFilter });
 		if (operators == null || operators.length <= 0) {
 			return;
 		}

@@ -103,8 +103,7 @@ public class SalOrderBillEntryEditPlugin extends EntryEditTplPlugin implements B
 	 */
 	private Boolean existTax() {
 		DynamicObject pcEntity = EntityCacheHelper.getPcEntityFromCache(this);
-		Boolean tax = pcEntity.getBoolean("istax");
-		return tax;
+		return pcEntity.getBoolean("istax");
 	}
 	
 	/**
@@ -200,12 +199,12 @@ public class SalOrderBillEntryEditPlugin extends EntryEditTplPlugin implements B
 	 * @return
 	 */
 	private List<Long>queryTaxRate(Date bizDate){
-		QFilter q1=new QFilter("activedate", "<=",bizDate);
-        QFilter q2=new QFilter("expdate",">",bizDate);
-        QFilter q3=q2.or(QFilter.isNull("expdate"));
-        q1=q1.and(q3).and(new QFilter("enable","=","1"));
-        Map<Object,DynamicObject> bdTaxRate=BusinessDataServiceHelper.loadFromCache("bd_taxrate", "id", new QFilter[] {q1});
-        List<Long> taxRateList=new ArrayList<Long>(bdTaxRate.size());
+		QFilter activeFilter=new QFilter("activedate", "<=",bizDate);
+        QFilter expFilter=new QFilter("expdate",">",bizDate);
+        QFilter notExpiredFilter=expFilter.or(QFilter.isNull("expdate"));
+        activeFilter=activeFilter.and(notExpiredFilter).and(new QFilter("enable","=","1"));
+        Map<Object,DynamicObject> bdTaxRate=BusinessDataServiceHelper.loadFromCache("bd_taxrate", "id", new QFilter[] {activeFilter});
+        List<Long> taxRateList=new ArrayList<>(bdTaxRate.size());
         if(!bdTaxRate.isEmpty()) {
         	for( Map.Entry<Object, DynamicObject> next:bdTaxRate.entrySet()) {
         		Object pkValue=next.getValue().getPkValue();
