@@ -78,7 +78,7 @@ public abstract class AbstractAttrValPagePlugin extends AbstractMobFormPlugin {
         //RFM模型数据过滤
         List<CustomerAnalysisEntry> showEntryList = this.getShowEntryList(custEntryList);
         //隐藏过滤掉的行
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
         for (int i = showEntryList.size(); i < custEntryList.size(); i++) {
             cardEntry.setChildVisible(false,i,"rfmentryflex");
         }
@@ -101,7 +101,7 @@ public abstract class AbstractAttrValPagePlugin extends AbstractMobFormPlugin {
         }
         //无数据时隐藏默认行
         if (custEntryList.size() == 0){
-            CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+            CardEntry cardEntry = this.getView().getControl("entryentity");
             cardEntry.setChildVisible(false,0,"rfmentryflex");
         }
 
@@ -136,7 +136,7 @@ public abstract class AbstractAttrValPagePlugin extends AbstractMobFormPlugin {
 
 
     private void setControlText(String key ,String val){
-        Label label = (Label) this.getView().getControl(key);
+        Label label = this.getView().getControl(key);
         label.setText(val);
         this.getView().updateView(key);
 

@@ -160,7 +160,7 @@ public class AttrFvalPagePlugin  extends AbstractAttrValPagePlugin{
 
     @Override
     protected void buildCardEntryData(CustomerAnalysisEntry entry, int rowIndex) {
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
         cardEntry.setChildVisible(true,rowIndex,"rfmentryflex");
 
         this.getModel().setValue("custname",entry.getCustomerName(),rowIndex);

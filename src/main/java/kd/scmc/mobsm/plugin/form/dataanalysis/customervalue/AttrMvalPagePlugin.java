@@ -255,7 +255,7 @@ public class AttrMvalPagePlugin extends AbstractAttrValPagePlugin {
         String sign = cacheSign==null?"":cacheSign;
 
         CardEntry cardEntry = this.getView().getControl("entryentity");
-        cardEntry.setChildVisible(true, rowIndex, new String[] {"rfmentryflex"});
+        cardEntry.setChildVisible(true, rowIndex, "rfmentryflex");
 
 
         this.getModel().setValue("custname",entry.getCustomerName(),rowIndex);

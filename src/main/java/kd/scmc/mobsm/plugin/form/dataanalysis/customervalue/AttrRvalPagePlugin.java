@@ -180,7 +180,7 @@ public class AttrRvalPagePlugin extends AbstractAttrValPagePlugin {
     @Override
     protected void buildCardEntryData(CustomerAnalysisEntry entry, int rowIndex) {
         CardEntry cardEntry = this.getView().getControl("entryentity");
-        cardEntry.setChildVisible(true, rowIndex, new String[] {"rfmentryflex"});
+        cardEntry.setChildVisible(true, rowIndex, "rfmentryflex");
 
         this.getModel().setValue("custname",entry.getCustomerName(),rowIndex);
         this.getModel().setValue("entryval",entry.getrDate(),rowIndex);

@@ -104,13 +104,13 @@ public class CustomerValueHomePagePlugin extends AbstractMobFormPlugin implement
         super.registerListener(e);
         addClickListeners("linkrfmflex", "recountbtn","rvalpanel","fvalpanel","mvalpanel");
 
-        BasedataEdit salOrgF7 = (BasedataEdit) this.getControl("salorg");
+        BasedataEdit salOrgF7 = this.getControl("salorg");
         salOrgF7.addBeforeF7SelectListener(this);
 
-        Chart propChartAp = (Chart) this.getView().getControl("custpropchart");
+        Chart propChartAp = this.getView().getControl("custpropchart");
         propChartAp.addClickListener(this);
 
-        Chart numChartAp = (Chart) this.getView().getControl("custnumchart");
+        Chart numChartAp = this.getView().getControl("custnumchart");
         numChartAp.addClickListener(this);
     }
 
@@ -268,7 +268,7 @@ public class CustomerValueHomePagePlugin extends AbstractMobFormPlugin implement
     }
 
     private void setControlText(String key,String val){
-        Label label = (Label) getView().getControl(key);
+        Label label = getView().getControl(key);
         label.setText(val);
         getView().updateView(key);
     }
